@@ -1,0 +1,16 @@
+package com.norsarel.ui.log;
+
+import java.awt.event.ActionEvent;
+
+public class CloseLogAction
+    extends BaseLogAction
+{
+    public CloseLogAction() {
+        super();
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        // Invoking this action always throws; it has no behaviour yet.
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+}

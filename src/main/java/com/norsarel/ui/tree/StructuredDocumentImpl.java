@@ -1,0 +1,93 @@
+package com.norsarel.ui.tree;
+
+import com.norsarel.ui.tree.xml.XMLDocumentContentFactory;
+import com.norsarel.util.Log;
+import com.norsarel.util.StringSearch;
+
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.Position;
+import javax.swing.text.Segment;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * StructuredDocumentImpl is the default implementation for
+ * all StructuredDocument objects.
+ * 
+ */
+public class StructuredDocumentImpl extends DefaultStyledDocument implements StructuredDocument {
+
+	private XMLDocumentContentFactory dcf = null;
+	private DefaultMutableTreeNode root = null;
+	private Position[] positions = null;
+	private StringSearch textSearch = null;
+
+	/**
+	 * @see com.norsarel.ui.tree.StructuredDocument#getDocumentContentFactory()
+	 */
+	public XMLDocumentContentFactory getDocumentContentFactory() {
+		return dcf;
+	}
+
+	/**
+	 * @param dcf the XMLDocumentContentFactory to set
+	 */
+	public void setDocumentContentFactory( XMLDocumentContentFactory dcf ) {
+		this.dcf = dcf;
+	}
+
+	/**
+	 * @see com.norsarel.ui.tree.StructuredDocument#getPositions()
+	 */
+	public Position[] getPositions() {
+		return positions;
+	}
+
+	/**
+	 * @see com.norsarel.ui.tree.StructuredDocument#setPositions(javax.swing.text.Position[])
+	 */
+	public void setPositions( Position[] positions ) {
+		this.positions = positions;
+	}
+
+	/**
+	 * @return returns the DefaultMutableTreeNode root
+	 */
+	public DefaultMutableTreeNode getElementTree() {
+		return root;
+	}
+	/**
+	 * @param root the DefaultMutableTreeNode to set
+	 */
+	public void setElementTree( DefaultMutableTreeNode root ) {
+		this.root = root;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.norsarel.ui.tree.StructuredDocument#find(java.lang.String)
+	 */
+	public int find( String target ) {
+
+		// index is never changed, so this always returns 0.
+		int index = 0;
+		int nleft = getLength();
+		Segment text = new Segment();
+		int offs = 0;
+		// Partial return lets getText hand back pieces without copying, so the loop moves through
+		// the text count by count.
+		text.setPartialReturn(true);
+		while (nleft > 0) {
+			try {
+				getText(offs, nleft, text);
+				textSearch = new StringSearch();
+				textSearch.find( text.array, target );
+				nleft -= text.count;
+				offs += text.count;
+			}
+			catch( BadLocationException ex ) {
+				Log.logException( ex );
+			}
+		}
+		return index;
+	}
+}
