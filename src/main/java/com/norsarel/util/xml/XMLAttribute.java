@@ -1,0 +1,50 @@
+package com.norsarel.util.xml;
+
+import java.io.Serializable;
+
+/**
+ * One attribute of an XMLElement.
+ */
+public class XMLAttribute implements Serializable
+{
+  private String name = "";
+
+  private String value = "";
+
+  public XMLAttribute ()
+  {
+  }
+
+  public String getName ()
+  {
+    return name;
+  }
+
+  public void setName (String name)
+  {
+    this.name = name;
+  }
+
+  public String getValue ()
+  {
+    return value;
+  }
+
+  public void setValue (String value)
+  {
+    this.value = value;
+  }
+
+  /**
+   * Returns the attribute as it is written in a start tag: name="value".
+   */
+  public String asString ()
+  {
+    return name + "=\"" + value + "\"";
+  }
+
+  public String toString ()
+  {
+    return getClass ().getName () + ": " + name + "=" + value;
+  }
+}
