@@ -132,10 +132,9 @@ public class Files
     {
         String result = "";
         StringBuilder buffer = new StringBuilder();
-        // The separator is doubled so that on Windows "\\\\" forms a regex matching one backslash.
-        // On Unix "//" matches only a doubled slash, so the path does not split there.
-        String[] absoluteBaseFnParts = baseFile.getAbsolutePath().split(File.separator+File.separator);
-        String[] absoluteTargetFnParts = targetFile.getAbsolutePath().split(File.separator+File.separator);
+        // The separator is quoted, so the regex matches one separator on every platform.
+        String[] absoluteBaseFnParts = baseFile.getAbsolutePath().split(java.util.regex.Pattern.quote(File.separator));
+        String[] absoluteTargetFnParts = targetFile.getAbsolutePath().split(java.util.regex.Pattern.quote(File.separator));
 
         // The last index is the file's leaf. Directories are indexes 0 to max-1.
         int maxBase = (absoluteBaseFnParts.length-1);

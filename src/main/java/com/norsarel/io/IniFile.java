@@ -82,7 +82,7 @@ public class IniFile implements IniContentHandler {
         try
         {
             // File.toURL does not escape characters such as spaces. A failure here leaves url
-            // null, and parse(URL) then fails with a NullPointerException.
+            // null, and parse(URL) then reports an IniParseException.
             url = file.toURL();
         }
         catch (MalformedURLException murle)
@@ -134,9 +134,10 @@ public class IniFile implements IniContentHandler {
             Log.logException(e);
             
             // catch exception and wrap so anybody using this method
-            // is just dealing with IniParseExceptions.
+            // is just dealing with IniParseExceptions. parser is still null if opening the
+            // stream failed.
             throw new IniParseException("Error in Configuration file " + url 
-                                      + ":  " + e.getMessage(),parser.getContext());
+                                      + ":  " + e.getMessage(), parser != null ? parser.getContext() : null);
         }
         finally
         {

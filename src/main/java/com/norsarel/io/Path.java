@@ -13,7 +13,7 @@ public class Path
      * m_fn is set after splitting, so the original spelling is kept instead of being rebuilt.
      */
     public Path(String szFileName) {
-        this.splitPath(szFileName);
+        this.setPath(szFileName);
         m_fn = szFileName;
     }
 
@@ -29,8 +29,9 @@ public class Path
 
     void updateFn() {
         StringBuilder builder = new StringBuilder();
-        // The ":" is always appended, so with no drive the result starts with ":".
-        builder.append(m_drive).append(":").append(m_dir).append(m_fname);
+        // The ":" follows a drive only.
+        if( ! m_drive.isEmpty() ) builder.append(m_drive).append(":");
+        builder.append(m_dir).append(m_fname);
         if( ! m_ext.isEmpty() ) {
             // splitPath strips the period, so it is re-added here.
             if( ! m_ext.startsWith(".") ) builder.append(".");
@@ -92,7 +93,7 @@ public class Path
     public void setPath(String sNewpath) {
         this.splitPath(sNewpath);
         // unfortunatley, the full path is unlike the others
-        m_path = m_drive + ":" + m_dir;
+        m_path = (m_drive.isEmpty() ? "" : m_drive + ":") + m_dir;
         this.updateFn();
     }    // setPath(String)
 
@@ -102,9 +103,9 @@ public class Path
     public String full_path() { return m_path; }
     public String full_stem() { return m_path + m_fname; }
     /**
-     * No period is inserted, so full_name joins the stem and extension directly.
+     * Joins the stem and extension with the period that splitPath strips.
      */
-    public String full_name() { return m_path + m_fname + m_ext; }
+    public String full_name() { return full_stem() + (m_ext.isEmpty() ? "" : "." + m_ext); }
 
     private String m_path = "";
     private String m_fn = "";

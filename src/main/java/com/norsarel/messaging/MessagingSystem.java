@@ -165,8 +165,9 @@ public class MessagingSystem extends Service
 			for(SubscriberNode node : pendingSubscribers)
 			{
 				// By now the topic is in topics, so each queued request is fulfilled, and its
-				// credentials checked, instead of queued again.
-				subscribe(topic, node.subscriber, node.credentials, node.bUseSubtopics);
+				// credentials checked, instead of queued again. Each prefix topic was queued on its
+				// own, so the request is not expanded into its prefixes a second time.
+				subscribe(topic.getName(), topic, node.subscriber, node.credentials, node.bUseSubtopics);
 			}
 			// Removed only after the loop; a CredentialsMismatchException in the loop leaves the
 			// whole queue in place for the next register.

@@ -46,8 +46,6 @@ public abstract class PropertiesTopicListener extends TopicListener
 				// fewer than two dots throws, and the catch below swallows it.
 				int index2 = property.indexOf('.', index + 1);
 				String msgtype = property.substring(index+1, index2);
-				// the message type is compared, but every property is subscribed
-				msgtype.equalsIgnoreCase("subscribe");
 				String topicName = property.substring(index2+1);
 				String handlerName = properties.get(property).toString();
 				Log.println(topicName);
@@ -55,9 +53,10 @@ public abstract class PropertiesTopicListener extends TopicListener
 				MessageHandler handler = getHandler(handlerName);
 				handlers.put(topicName, handler);
 				Topic topic = new Topic(topicName);
-				// Subscribes once per key, and subscriptions are not deduplicated, so reloading
-				// adds each subscription again.
-				msgsys().subscribe(topic, this);
+				// Only "subscribe" keys are subscribed, once per key; subscriptions are not
+				// deduplicated, so reloading adds each subscription again.
+				if(msgtype.equalsIgnoreCase("subscribe"))
+					msgsys().subscribe(topic, this);
 			}
 		}
 		catch(IOException ioe)
@@ -140,6 +139,7 @@ public abstract class PropertiesTopicListener extends TopicListener
 				return keys;
 			}
 		};
+		listener.setMessagingSystem(new MessagingSystem());
 		listener.setPropertiesFileName("SampleTopicListener.properties");
 		listener.handlers();
 	}

@@ -99,10 +99,10 @@ public class ByteArray
                             {
                                 needleIndex = 0;
 
-                                // Steps back so the mismatching byte is tried again as the start
-                                // of a new match; for example, in "aab" with needle "ab" the
-                                // second 'a' starts the match found at 1.
-                                index--;                            // skip back to this character
+                                // Restarts one byte after the start of the failed match, so a
+                                // match overlapping it is found; for example, in "aaab" with
+                                // needle "aab" the match at 1.
+                                index = startIndex;                 // the loop moves to startIndex + 1
 
                                 state = NeedleStart;
                             }
@@ -634,9 +634,9 @@ public class ByteArray
         // newLength drops trailing value bytes; an array made only of value bytes gives 0.
         for ( newLength = dest.length; newLength > 0   &&   dest[ newLength - 1 ] == value; --newLength );
 
-        // Counts leading value bytes into offset.
-        for ( int i = 0; i < newLength   &&   dest[ i ] == value; ++i )
-            if ( dest[ i ] == value )
+        // Counts leading value bytes into offset and moves the rest to the front.
+        for ( int i = 0; i < newLength; ++i )
+            if ( dest[ i ] == value   &&   offset == i )
                 ++offset;
             else if ( offset != 0 )
                 dest[ i - offset ] = dest[ i ];

@@ -61,9 +61,8 @@ public class DefaultMessageDigest
 
 			// Convert the byte array to a number big enough to hold it.
 			BigInteger number = new BigInteger(1,messageDigest);
-			// Leading zero bytes are lost in base 16, so the hex string can be shorter than twice
-			// the digest length; a digest beginning 0x0a gives "a..." not "0a...".
-			messageDigestString = number.toString(16);
+			// Padded to two hex digits per byte, so a digest beginning 0x0a gives "0a...".
+			messageDigestString = String.format("%0" + (messageDigest.length * 2) + "x", number);
 			}
 		catch (NoSuchAlgorithmException e)
 			{
@@ -132,7 +131,7 @@ public class DefaultMessageDigest
 			while (dis.read(buf, 0, getReadBufferSize()) != -1) { }
 			byte[] messageDigest = md.digest();
 			BigInteger number = new BigInteger(1,messageDigest);
-			return number.toString(16);
+			return String.format("%0" + (messageDigest.length * 2) + "x", number);
 			}
 		catch (IOException ioe)
 			{

@@ -494,8 +494,9 @@ public class Log {
 					throw new RuntimeException("Missing data capture file name");
 
 				try {
-					// FileWriter truncates any existing file at this path.
-					pw = new PrintWriter(new FileWriter(logfn));
+					// FileWriter truncates any existing file at this path. Lines are flushed as
+					// they are written, so none is lost when the process ends.
+					pw = new PrintWriter(new FileWriter(logfn), true);
 				} catch (IOException ioe) {
 					throw new RuntimeException("Missing data capture file name", ioe);
 				}

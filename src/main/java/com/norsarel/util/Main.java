@@ -31,9 +31,6 @@ public final class Main
 			Log.initialize(HKEY_TEST);
 			Log.println("passed initialize");
 
-			Loggable loggable = Log.getLoggable("Action");
-			Log.println("passed getLoggable:  " + loggable.toString());
-
 			Registry registry = new Registry();  // Object for reading the registry
 
 			// Falls back to SmDbg.properties when the value is absent from the registry.
@@ -42,6 +39,10 @@ public final class Main
 
 			Log.println("propertiesName=" + propsFN);
 			Environment.setEnvironmentFileName(propsFN);
+
+			// A Loggable creates the Environment, so it comes after the file name is set.
+			Loggable loggable = Log.getLoggable("Action");
+			Log.println("passed getLoggable:  " + loggable.toString());
 			Environment.instance();
 		}
 		catch(java.lang.Error e)

@@ -71,19 +71,9 @@ public class Strings extends PropertyResourceBundle {
      * @return InputStream
      */
     //----------------------------------------------
-    private static InputStream GetInputStream(String url)
+    private static InputStream GetInputStream(String url) throws IOException
     {
-        FileInputStream fis = null;
-        try
-        {
-            fis = new FileInputStream(url);
-        }
-        catch (IOException ioe)
-        {
-            // A missing or unreadable file is logged here, and null is returned in place of a
-            // stream.
-            Log.logException(ioe);
-        }
-        return fis;
+        // A missing or unreadable file throws, and load() logs it.
+        return new FileInputStream(url);
     }
 }
