@@ -604,8 +604,9 @@ public class Registry
             }
         }
         
-        // Set base key
-        change( baseKey );
+        // Switch the handle to the root found; change(long) would skip it, since baseKey
+        // already holds that root.
+        nChange( handle, baseKey );
         // The returned name is relative to baseKey, not a full path.
         return sKeyName ;
     }

@@ -60,14 +60,17 @@ public class RegistryWatch implements Runnable
 
 	//----------------------------------------------
     /**
-     * This marks the watch of the desired key as started
+     * This starts the watch of the desired key
      */
     //----------------------------------------------
     public void start()
     {
-    	// Only flags are set. Watching happens only once something executes run() on a thread.
+    	// The watch runs on a thread of its own, which does not keep the program alive.
     	m_bShuttingDown = false;
     	m_bStarted = true ;
+    	m_thread = new Thread( this, "RegistryWatch " + m_szRegistryKey ) ;
+    	m_thread.setDaemon( true ) ;
+    	m_thread.start() ;
     }
     
     //----------------------------------------------
