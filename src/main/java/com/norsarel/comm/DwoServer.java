@@ -99,9 +99,6 @@ public class DwoServer extends NamedPipeServer
 	{
 		int fileHandle = record.getIopFnum();
 
-		// The response is a fresh 128-byte packet; the filled buffer is not copied into it, and
-		// the return code is always -1.
-		TSRecord response = TSRecord.newPacket(128);
 		FileDescriptor descriptor = files.get(fileHandle);
 
 		byte[] buffer = new byte[47];
@@ -119,7 +116,10 @@ public class DwoServer extends NamedPipeServer
 					Io_mon.OFFSET_FILESIZE);
 		}
 
-		response.setHdrRetCode(-1);
+		// The info follows the request's header and I/O packet; an unknown handle answers -1.
+		TSRecord response = TSRecord.createResponse(record, buffer, 0, buffer.length);
+		if (descriptor == null)
+			response.setHdrRetCode(-1);
 
 		return response;
 	}
@@ -154,6 +154,7 @@ public class DwoServer extends NamedPipeServer
 			@Override
 			protected void processRecord(TSRecord record)
 			{
+				fireEvent(this, record);
 				TSRecord response = null;
 
 				// Function codes arrive as signed bytes

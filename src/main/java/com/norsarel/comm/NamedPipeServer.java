@@ -7,8 +7,8 @@ import com.norsarel.util.LibraryLoader;
 import com.norsarel.util.Log;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.event.EventListenerList;
 
@@ -22,7 +22,7 @@ public class NamedPipeServer implements Runnable
     String namedPipe;
     String accessMode;
     private EventListenerList pslistenerList=new EventListenerList();
-    private List<NamedPipeServerClient> clients=new ArrayList<NamedPipeServerClient>();
+    private List<NamedPipeServerClient> clients=new CopyOnWriteArrayList<NamedPipeServerClient>();
     private static boolean bNativeCodeAvailable = false;
     
     private void addClient(long hPipe)
@@ -31,10 +31,10 @@ public class NamedPipeServer implements Runnable
         {
             // A client that fails to construct is logged and dropped; the accept loop carries on.
             NamedPipeServerClient client=createClient(namedPipe, hPipe);
-            // The client's read thread is started before it is added to the list, so it may
-            // already be processing records.
-            client.start();
+            // The client is in the list before its read thread starts, so the replies to its
+            // first records reach it too.
             clients.add(client);
+            client.start();
         }
         catch (IOException ex)
         {
@@ -44,7 +44,15 @@ public class NamedPipeServer implements Runnable
     
     protected NamedPipeServerClient createClient(String namedPipe, long hPipe) throws IOException
     {
-        return new NamedPipeServerClient(namedPipe, hPipe);
+        // Each record the client reads is handed to the listeners.
+        return new NamedPipeServerClient(namedPipe, hPipe)
+        {
+            @Override
+            protected void processRecord(TSRecord record)
+            {
+                fireEvent(this, record);
+            }
+        };
     }
     
     static
@@ -147,11 +155,12 @@ public class NamedPipeServer implements Runnable
     
     /**
      * Sends to every client in turn and returns the count from the last one; with no clients it
-     * returns -1.
+     * returns -1. Clients that have ended are dropped first.
      */
     public final int write(byte[] array, int offset, int length) throws IOException
     {
         int count=-1;
+        clients.removeIf(client -> client.getPipe() == null);
         try
         {
             for(NamedPipeServerClient client:clients)
@@ -179,7 +188,7 @@ public class NamedPipeServer implements Runnable
 
     protected void fireEvent(NamedPipeServerClient client, TSRecord record)
     {
-        NamedPipeEvent pse = null;
+        NamedPipeEvent pse = new NamedPipeEvent(this, record);
         Object[] listeners=pslistenerList.getListenerList();
         // EventListenerList stores type and listener in pairs, so the loop steps by 2 from the
         // end, calling the most recently added listeners first.

@@ -94,7 +94,9 @@ public class NamedPipeServerClient implements Runnable
             {
                 Log.println(this.getClass().getName() + ".uncaughtException() called.  t=" + t.toString());
                 Log.logException(e);
-                uncaughtHandler.uncaughtException(t, e);
+                // There is no handler to pass it on to unless one was installed before.
+                if (uncaughtHandler != null)
+                    uncaughtHandler.uncaughtException(t, e);
             }
         };
         // This replaces the JVM-wide default handler, and each client that starts wraps the
@@ -134,8 +136,7 @@ public class NamedPipeServerClient implements Runnable
         }
         Log.println("Closing the named pipe...");
         stopPipe();
-        // After this getPipe() returns null, so a later write on this client throws
-        // NullPointerException.
+        // After this getPipe() returns null, and the server drops this client.
         setPipe(null);
    }
     

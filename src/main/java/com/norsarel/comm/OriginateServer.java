@@ -31,6 +31,7 @@ public class OriginateServer extends NamedPipeServer
             @Override
             protected void processRecord(TSRecord record)
             {
+                fireEvent(this, record);
                 TSRecord response=null;
                 
                 // Only -120, -119, -112 and -103 and 0x73 are handled; other codes are logged in
