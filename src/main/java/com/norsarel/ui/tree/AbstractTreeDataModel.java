@@ -104,6 +104,7 @@ public abstract class AbstractTreeDataModel
                         JOptionPane.YES_NO_OPTION);
 
         progress = new ProgressDlg(null, false);
+        progressBar = ((ProgressDlg) progress).getProgressBar();
 
         progress.pack();
 
@@ -115,7 +116,7 @@ public abstract class AbstractTreeDataModel
     public void inProgress(TreeDataModelLoadEvent evt)
     {
         final FileProgressEvent fpevt = (FileProgressEvent)evt;
-        // progressBar is assigned nowhere in this class, so this call needs it set first.
+        // progressBar is the progress dialog's bar, set in start().
         progressBar.setValue(fpevt.getCurrentValue());
     }
 

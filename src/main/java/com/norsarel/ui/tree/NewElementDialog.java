@@ -269,6 +269,10 @@ public class NewElementDialog
             Object[] row = new Object[2];
             while(enumeration.hasMoreElements()) {
                 attribute = (XMLAttribute)enumeration.nextElement();
+                // The name and description have fields of their own, from which Create adds them.
+                if(attribute.getName().equals("name") || attribute.getName().equals("description")) {
+                    continue;
+                }
                 row[0] = attribute.getName();
                 row[1] = attribute.getValue();
                 tableModel.addRow(row);
@@ -291,9 +295,8 @@ public class NewElementDialog
         f.show();
         NewElementDialog info = new NewElementDialog(f, true);
         info.show();
-        // getElement stays null if the dialog is cancelled or closed, so this line throws in that
-        // case.
-        System.out.println("element = " + info.getElement().toString());
+        // getElement is null if the dialog is cancelled or closed.
+        System.out.println("element = " + info.getElement());
         info.dispose();
     }
     
@@ -447,6 +450,7 @@ public class NewElementDialog
             System.out.println(this.getClass().getName() + ".cancel() called ...");
             
             created = false;
+            element = null;
             setVisible(false);
         }
     }  

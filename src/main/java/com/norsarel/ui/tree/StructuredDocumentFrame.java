@@ -2,6 +2,7 @@ package com.norsarel.ui.tree;
 
 import com.norsarel.util.Environment;
 import com.norsarel.util.Log;
+import com.norsarel.util.ObjectFactoryImpl;
 
 import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
@@ -115,6 +116,8 @@ public class StructuredDocumentFrame extends JFrame implements TreeDataModelChan
 		// already exist, which initialize ensures.
 		currentProject = (StructuredDocumentDataModel)evt.getModel();
 		designerPanel.addProject( currentProject );
+		// main packed the frame before the project had loaded; fit it to the project now.
+		pack();
 	}
 
 	/**
@@ -134,6 +137,8 @@ public class StructuredDocumentFrame extends JFrame implements TreeDataModelChan
 		try {
 			// set the Environment properties file name
 			Environment.setEnvironmentFileName( "NCR.properties" );
+			// The viewer creates its loaders and node factories through the object factory.
+			Environment.instance().setFactory( new ObjectFactoryImpl() );
 
 			UIManager.setLookAndFeel( UIManager.getSystemLookAndFeelClassName() );
 

@@ -68,19 +68,22 @@ public class StructuredDocumentImpl extends DefaultStyledDocument implements Str
 	 */
 	public int find( String target ) {
 
-		// index is never changed, so this always returns 0.
-		int index = 0;
+		// The offset of the first match, or -1 when there is none.
+		int index = -1;
 		int nleft = getLength();
 		Segment text = new Segment();
 		int offs = 0;
 		// Partial return lets getText hand back pieces without copying, so the loop moves through
 		// the text count by count.
 		text.setPartialReturn(true);
-		while (nleft > 0) {
+		while (nleft > 0 && index == -1) {
 			try {
 				getText(offs, nleft, text);
 				textSearch = new StringSearch();
-				textSearch.find( text.array, target );
+				// Searches this piece only; the segment's array may hold more than the piece.
+				int found = textSearch.find( text.toString(), target );
+				if ( found != -1 )
+					index = offs + found;
 				nleft -= text.count;
 				offs += text.count;
 			}

@@ -246,7 +246,7 @@ public class StructuredDocumentViewer extends JSplitPane
             // node's end when it has no children. It is then shown as child 0 in the tree, which
             // matches the first-child position in the text. currentNode must be an XMLTreeNode,
             // set by a mouse click in the tree.
-            XMLTreeNode curnode = (XMLTreeNode) currentNode.getFirstChild();
+            XMLTreeNode curnode = currentNode.getChildCount() > 0 ? (XMLTreeNode) currentNode.getFirstChild() : null;
             if (curnode != null) {
                 position = curnode.getStartPosition();
             } else {
@@ -460,6 +460,7 @@ public class StructuredDocumentViewer extends JSplitPane
             setName("StructuredDocumentViewer");
             setSize(632, 298);
             clear();
+            newElementDlg = new NewElementDialog(owner, true);
         } catch (Throwable ivjExc) {
             Log.logException(ivjExc);
         }
@@ -697,7 +698,14 @@ public class StructuredDocumentViewer extends JSplitPane
                                         new Pair("com.norsarel.ui.tree.Document", currentNode)
                                     };
                                     AbstractTreeNode atn = (AbstractTreeNode) currentNode;
-                                    showPopup(atn.popupMenu(pairs), e);
+                                    JPopupMenu menu = atn.popupMenu(pairs);
+                                    // A node with no menu items of its own gets the viewer's
+                                    // element menu.
+                                    if (menu != null && menu.getComponentCount() == 0) {
+                                        showPopup(e);
+                                    } else {
+                                        showPopup(menu, e);
+                                    }
                                 } else {
                                     showPopup(e);
                                 }
@@ -1084,12 +1092,12 @@ public class StructuredDocumentViewer extends JSplitPane
             Log.println("hmmm!  Returning File=" + lastItem.getUserObject());
         }
 
-        Object userObject = lastItem.getUserObject();
-        if (userObject instanceof StructuredDocumentDataModel) {
-            return (StructuredDocumentDataModel) userObject;
+        // the project node and its data model share one key
+        for (String key : projects.keySet()) {
+            if (projects.get(key) == lastItem) {
+                return projectModels.get(key);
+            }
         }
-
-        // the user object isn't a data model
         return null;
     }
 
@@ -1098,23 +1106,9 @@ public class StructuredDocumentViewer extends JSplitPane
      * @return StructuredDocumentDataModel[]
      */
     public StructuredDocumentDataModel[] getProjects() {
-        StructuredDocumentDataModel[] retProjects = new StructuredDocumentDataModel[projects.size()];
-        int i = 0;
-        StructuredDocumentDataModel project;
-        for (DefaultMutableTreeNode selectedItem : projects.values()) {
-            try {
-                // A user object that is not a data model is replaced by an empty placeholder
-                // project. This keeps the returned array free of nulls and the same length as the
-                // project map.
-                retProjects[i] = (StructuredDocumentDataModel) selectedItem.getUserObject();
-            } catch (ClassCastException e) {
-                Log.logException(e);
-                project = new StructuredDocumentDataModel(new File(""), 0);
-                project.load(null);
-                retProjects[i] = project;
-            }
-            ++i;
-        }
+        // the data models, in the order of their tabs
+        StructuredDocumentDataModel[] retProjects =
+                projectModelsByIndex.toArray(new StructuredDocumentDataModel[projectModelsByIndex.size()]);
 
         if (loggable .isDebug()) {
             Log.println(getClass().getName() + ".getProjects()"
@@ -1201,9 +1195,12 @@ public class StructuredDocumentViewer extends JSplitPane
             DefaultMutableTreeNode parent = (DefaultMutableTreeNode) treeModel.getRoot();
             int newIndex = treeModel.getChildCount(parent);
             treeModel.insertNodeInto(projectTreeNode, parent, newIndex);
+            tree.scrollPathToVisible(new TreePath(projectTreeNode.getPath()));
 
-            // lastly, enforce the fact that last loaded project is the current project.
+            // lastly, enforce the fact that last loaded project is the current project; selecting
+            // its tab makes it current and its editor the one in use.
             currentProject = project;
+            projectPane.setSelectedIndex(index);
         } else {
             if (loggable .isDebug()) {
                 Log.println("Project file already open.  key=" + key);
@@ -1224,9 +1221,21 @@ public class StructuredDocumentViewer extends JSplitPane
 
             treeModel.removeNodeFromParent(projectTreeNode);
             projects.remove(key);
+            projectModels.remove(key);
 
-            // Change the document the viewer uses to an empty document.
-            projectEditor.setDocument(createEmptyDocument());
+            // Remove the project's tab; the tabs after it move down by one.
+            int index = tabs.remove(project).intValue();
+            projectModelsByIndex.remove(index);
+            for (StructuredDocumentDataModel model : projectModelsByIndex) {
+                if (model.getIndex() > index) {
+                    model.setIndex(model.getIndex() - 1);
+                    tabs.put(model, model.getIndex());
+                }
+            }
+            if (currentProject == project) {
+                currentProject = null;
+            }
+            projectPane.removeTabAt(index);
         } else {
             if (loggable .isDebug()) {
                 Log.println("Project file not already open.  project=" + project);

@@ -4,7 +4,6 @@ import com.norsarel.ui.tree.DocumentContentFactory;
 import com.norsarel.ui.tree.StructuredDocument;
 import com.norsarel.ui.tree.StructuredDocumentImpl;
 import com.norsarel.ui.tree.TreeDataModelLoadEventListener;
-import com.norsarel.ui.tree.xml.XMLTreeNode;
 import com.norsarel.util.Environment;
 import com.norsarel.util.IFactory;
 import com.norsarel.util.Log;
@@ -151,8 +150,8 @@ public class TextDocumentFactory {
 	 * Unlike loadDocument0, this reuses the current loader and does not reset it. It parses on the
 	 * calling thread and returns the resulting node.
 	 */
-	public synchronized XMLTreeNode insertText(StructuredDocument doc, String text, Position p, TreeDataModelLoadEventListener l, Object object) {
-		XMLTreeNode node = null;
+	public synchronized TextTreeNode insertText(StructuredDocument doc, String text, Position p, TreeDataModelLoadEventListener l, Object object) {
+		TextTreeNode node = null;
 
 		if (loggable.isDebug()) {
 			Log.println(TextDocumentFactory.class.getName() + ".insertText() was called.  text=\"" + text + "\".  p=" + p);
@@ -165,9 +164,8 @@ public class TextDocumentFactory {
 			getLoader().setModel(l.getModel());
 			// The text is turned into bytes with the platform default charset.
 			getLoader().parse(text.getBytes());
-			// Returns null if parsing fails or the node is not an XMLTreeNode. The error is
-			// logged.
-			node = (XMLTreeNode)getLoader ().getNode();
+			// Returns null if parsing fails. The error is logged.
+			node = (TextTreeNode)getLoader ().getNode();
 		} catch (Throwable e) {
 			Log.logException(e);
 		}

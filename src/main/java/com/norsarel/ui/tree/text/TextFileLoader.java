@@ -691,10 +691,10 @@ public class TextFileLoader extends URLTreeDataModelLoader {
      * @throws SAXException SAXException
      */
     protected void endDocument() throws SAXException {
-        // The handler runs first, so setupPositions reads the factory positions before the
-        // factory's own endDocument is called.
-        this.handler.endDocument();
+        // The factory records the last line's position first, so setupPositions and the
+        // document get a position for every line.
         this.xdcf().endDocument();
+        this.handler.endDocument();
     }
 
     //
@@ -972,7 +972,7 @@ public class TextFileLoader extends URLTreeDataModelLoader {
         // log throwable
         Log.logException(t);
 
-        fireEvent(new FileProgressEvent(null, t));
+        fireEvent(new FileProgressEvent(model, t));
     }
 
     /**
@@ -984,7 +984,7 @@ public class TextFileLoader extends URLTreeDataModelLoader {
         // log throwable
         Log.logException(t);
 
-        fireEvent(new FileProgressEvent(null, t));
+        fireEvent(new FileProgressEvent(model, t));
     }
 
     /**

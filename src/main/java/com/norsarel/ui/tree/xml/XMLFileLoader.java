@@ -803,6 +803,8 @@ public class XMLFileLoader
   {
     switch(b) {
       case '>':
+        // The instruction stays in the text, like the '<' before it.
+        xdcf().characters(getString());
         reset();
         break;
       default:
@@ -994,18 +996,18 @@ public class XMLFileLoader
   }
 
   /**
-   * A null model in the event tells listeners that the load failed with t.
+   * The event tells the listeners of the model that the load failed with t.
    */
   protected void handleFileNotFoundException(Throwable t)
   {
     Log.logException(t);
-    fireEvent(new FileProgressEvent(null, t));
+    fireEvent(new FileProgressEvent(model, t));
   }
 
   protected void handleException(Throwable t)
   {
     Log.logException(t);
-    fireEvent(new FileProgressEvent(null, t));
+    fireEvent(new FileProgressEvent(model, t));
   }
 
 }

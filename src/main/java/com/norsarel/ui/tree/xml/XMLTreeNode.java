@@ -74,6 +74,16 @@ public class XMLTreeNode
     addAttribute("name", name);
   }
 
+  /**
+   * A property set through the node factory is an attribute of the element too, so toXML writes
+   * it.
+   */
+  public void setProperty(String name, Object value)
+  {
+    super.setProperty(name, value);
+    addAttribute(name, String.valueOf(value));
+  }
+
   protected void addAttribute(String name, String value)
   {
     XMLAttribute attribute = new XMLAttribute();
