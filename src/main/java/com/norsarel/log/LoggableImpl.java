@@ -80,10 +80,8 @@ public class LoggableImpl extends AbstractLoggable implements
 	 */
 	public void update( LoggableEvent evt )
 	{
-		// The event carries a property value rather than a name, so that value is looked up as a
-		// property name; for "debug" that lookup falls back to the system level, or to 0 if that
-		// is also missing.
-		updatePropertyName( evt.getLogLevel() );
+		// The event carries the property's new value, such as "debug".
+		setLogLevel( logMgr.translateLogLevel( evt.getLogLevel() ) );
 	}
 
 	/**

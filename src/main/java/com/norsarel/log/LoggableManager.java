@@ -172,6 +172,10 @@ public class LoggableManager
 			logProperty.setValue( propValue );
 		}
 
+		// The system level follows its property.
+		if ( logkey.equals( systemLogLevelPropertyName ) )
+			setSystemLogLevel( translateLogLevel( propValue ) );
+
 		// Notify all listeners that they can alter their autoupdate debugging flags.
 		fireEvent( logProperty );
 	}

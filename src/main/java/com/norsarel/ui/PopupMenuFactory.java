@@ -246,9 +246,10 @@ public class PopupMenuFactory
 	{
 		JMenuItem mi = null;
 
-		IFactory factory = Environment.instance().getFactory();
 		try
 		{
+			// With no factory set this throws too, and the item falls back to the default action.
+			IFactory factory = Environment.instance().getFactory();
 			AbstractTreeNodeAction action = (AbstractTreeNodeAction) factory.getInstance(mmd.handler);
 
 			action.putValue(Action.NAME, mmd.text);

@@ -178,8 +178,8 @@ public class Log {
 	public static void logWarning(String text, Locator l)
 	{
 		// Throws NullPointerException if the locator is null; use the one-argument form for that
-		// case.
-		logObject.logWarning(text, l.getPublicId(), l.getLineNumber(), l.getColumnNumber());
+		// case. The file is the document's system id, the one a parser sets.
+		logObject.logWarning(text, l.getSystemId(), l.getLineNumber(), l.getColumnNumber());
 	}
 
 	public static void logError(String text)
@@ -190,8 +190,8 @@ public class Log {
 	public static void logError(String text, Locator l)
 	{
 		// Throws NullPointerException if the locator is null; use the one-argument form for that
-		// case.
-		logObject.logError(text, l.getPublicId(), l.getLineNumber(), l.getColumnNumber());
+		// case. The file is the document's system id, the one a parser sets.
+		logObject.logError(text, l.getSystemId(), l.getLineNumber(), l.getColumnNumber());
 	}
 
 

@@ -2,6 +2,8 @@ package com.norsarel.ui.log;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.text.DefaultStyledDocument;
+
 public class CloseLogAction
     extends BaseLogAction
 {
@@ -9,8 +11,11 @@ public class CloseLogAction
         super();
     }
 
+    /**
+     * Closes the log: the viewer is left with an empty document.
+     */
     public void actionPerformed(ActionEvent e) {
-        // Invoking this action always throws; it has no behaviour yet.
-        throw new UnsupportedOperationException("Not supported yet.");
+        LogViewer viewer = (LogViewer) getValue(LogViewer.LOGVIEWER_PROPERTY_THIS);
+        viewer.setDocument(new DefaultStyledDocument());
     }
 }

@@ -37,6 +37,7 @@ import org.reflections.Reflections;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.Locator;
+import org.xml.sax.helpers.LocatorImpl;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.ext.LexicalHandler;
@@ -257,12 +258,12 @@ public abstract class SAXLoader extends DefaultHandler implements LexicalHandler
       {
          // The message is built from the file currently on the identifier stack, so a load must
          // have pushed one.
-         super("Error(s) detected in " + createURI(fileid.fileName));
+         super("Error(s) detected in " + (fileid.fileName != null ? createURI(fileid.fileName) : fileid));
       }
 
       public SAXLoadException(String message)
       {
-         super("Error(s) detected in " + createURI(fileid.fileName) + ".  " + message);
+         super("Error(s) detected in " + (fileid.fileName != null ? createURI(fileid.fileName) : fileid) + ".  " + message);
       }
 
       public void add(Throwable t)
@@ -273,7 +274,7 @@ public abstract class SAXLoader extends DefaultHandler implements LexicalHandler
          {
             // The location is taken from the active locator when the entry is added. If no locator
             // is active, location stays null, and the getters report "<Unknown>" and -1.
-            descriptor.location = new XMLLocation(getDocumentLocator());
+            descriptor.location = new XMLLocation(locatorOf(t));
             if (descriptor.location.getDocumentName() == null)
             {
                descriptor.location.setDocumentName(getFileName());
@@ -364,8 +365,10 @@ public abstract class SAXLoader extends DefaultHandler implements LexicalHandler
          try
          {
             this.uri = url.toURI();
+            // A URL is read as a stream.
+            this.inputStream = url.openStream();
          }
-         catch (URISyntaxException ex)
+         catch (URISyntaxException | IOException ex)
          {
             Log.logException(ex);
          }
@@ -670,7 +673,7 @@ public abstract class SAXLoader extends DefaultHandler implements LexicalHandler
       // Normally, this is a SAXParseException.  It contains more detail.
       try
       {
-         Log.logError(t.getLocalizedMessage(), getDocumentLocator());
+         Log.logError(t.getLocalizedMessage(), locatorOf(t));
       }
       catch (SAXException ex)
       {
@@ -681,6 +684,22 @@ public abstract class SAXLoader extends DefaultHandler implements LexicalHandler
          exception = new SAXLoadException();
       }
       exception.add(t);
+   }
+
+   /**
+    * A parse error carries its own place: the parser has ended the document, and its locator, by
+    * the time the error is added. Other errors are at the active locator.
+    */
+   private Locator locatorOf(Throwable t) throws SAXException
+   {
+      if (!(t instanceof SAXParseException))
+         return getDocumentLocator();
+      SAXParseException e = (SAXParseException) t;
+      LocatorImpl locator = new LocatorImpl();
+      locator.setSystemId(e.getSystemId());
+      locator.setLineNumber(e.getLineNumber());
+      locator.setColumnNumber(e.getColumnNumber());
+      return locator;
    }
 
    public void add(Warning w)
@@ -1242,6 +1261,11 @@ public abstract class SAXLoader extends DefaultHandler implements LexicalHandler
          add(ioe);
          Log.logException(ioe);
       }
+      catch (SAXLoadException e)
+      {
+         // The errors this loader collected; they are in it already.
+         throw e;
+      }
       catch (SAXException e)
       {
          // The embedded cause is logged when there is one. The wrapping SAXException is what gets
@@ -1287,12 +1311,18 @@ public abstract class SAXLoader extends DefaultHandler implements LexicalHandler
          {
             parser.setProperty("http://xml.org/sax/properties/lexical-handler", getLexicalHandler());
          }
-         parser.parse(inputStream, this);
+         // The system id names the document in the locator, and so in the errors logged.
+         parser.parse(inputStream, this, fileid != null && fileid.url != null ? fileid.url.toExternalForm() : null);
       }
       catch (IOException ioe)
       {
          add(ioe);
          Log.logException(ioe);
+      }
+      catch (SAXLoadException e)
+      {
+         // The errors this loader collected; they are in it already.
+         throw e;
       }
       catch (SAXParseException err)
       {
@@ -1351,6 +1381,11 @@ public abstract class SAXLoader extends DefaultHandler implements LexicalHandler
       {
          add(ioe);
          Log.logException(ioe);
+      }
+      catch (SAXLoadException e)
+      {
+         // The errors this loader collected; they are in it already.
+         throw e;
       }
       catch (SAXParseException err)
       {

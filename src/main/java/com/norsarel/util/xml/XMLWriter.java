@@ -103,6 +103,9 @@ public abstract class XMLWriter {
      * @param bNeedTopLevel          if set, the top level tag is output.  If false, it is not output.
      */
 	public void startDocument(boolean bWriteXMLDeclaration, boolean bNeedTopLevel) {
+		// After an earlier document was ended, this one starts on a fresh writer and buffer.
+		if (writer == null)
+			baos.reset();
 		try {
             if (bWriteXMLDeclaration) {
                 writer().writeStartDocument();
@@ -137,6 +140,7 @@ public abstract class XMLWriter {
 					writer().flush();
 					writer().close();
 				} catch (Throwable t) { Log.logException(t); }
+				writer = null;
 			}
 		}
 	}
