@@ -188,8 +188,8 @@ public class CashDrawerServiceSim extends DeviceService implements
     public int getDeviceServiceVersion() throws JposException
     {
         handleErrors();
-        // This is the service version number reported to JavaPOS.
-        return 1002000;
+        // This is the service version number reported to JavaPOS, 1.5 as CashDrawerService15.
+        return 1005000;
     }
 
     public boolean getDrawerOpened() throws JposException

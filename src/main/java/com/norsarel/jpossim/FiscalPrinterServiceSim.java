@@ -86,7 +86,6 @@ public class FiscalPrinterServiceSim
   @Override
   public void claim(int param) throws JposException {
     debugLog("######### claim  got called .... ");
-    // claimed is set here, but getClaimed always returns false regardless.
     setClaimProperty();
     claimed = true;
   }
@@ -634,7 +633,7 @@ public class FiscalPrinterServiceSim
 
   @Override
   public boolean getClaimed() throws JposException {
-    return false;
+    return claimed;
   }
 
   public int getContractorId() throws JposException {
@@ -1035,6 +1034,9 @@ public class FiscalPrinterServiceSim
   public void open(String logicalDeviceName, EventCallbacks ecb) throws JposException {
     deviceServiceVersion = 1007000;
     eventCallbacks = ecb;
+    // setOpenProperty sets the defaults this simulator reports once open; it runs before the
+    // frame is built, so the power state the frame reports is kept.
+    setOpenProperty();
     vFP = new FiscalPrinterFrame("Fiscal Printer", 40, 60, this, 32);
     // A constructor never returns null, so this check never triggers. Construction failures
     // surface as exceptions from the constructor instead.
@@ -1046,9 +1048,6 @@ public class FiscalPrinterServiceSim
     for (int i = 0; i < headerLines.length; i++)
       headerLines[i] = "***********************************";
 
-    // setOpenProperty overwrites the defaults from initializeMembers with the values this
-    // simulator reports once open.
-    setOpenProperty();
     physicalDeviceName = "ItalianFiscalPrinterSimulator(in JPos)";
   }
 
@@ -1439,13 +1438,13 @@ public class FiscalPrinterServiceSim
   public void setDateType(int param) throws JposException {}
 
   /**
-   * Ignores param and always enables the device, then passes true on to DeviceService.
+   * Enables or disables the device, then passes the state on to DeviceService.
    */
   @Override
   public void setDeviceEnabled(boolean param) throws JposException {
     debugLog("######### serDeviceEnabled() got called .... ");
     setEnabledProperty();
-    deviceEnabled = true;
+    deviceEnabled = param;
 
     super.setDeviceEnabled(deviceEnabled);
   }

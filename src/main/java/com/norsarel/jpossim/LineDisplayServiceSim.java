@@ -23,9 +23,9 @@ import jpos.services.LineDisplayService14;
  * hardware would.
  */
 public class LineDisplayServiceSim extends DeviceService
-        implements LineDisplayService14 {
+        implements LineDisplayService14, VirtualFiscalPrinter {
 
-  public LineDisplayServiceSim() throws JposException {
+  public LineDisplayServiceSim() {
   }
   //-----------------------------------------------------------------------------
   // Informational Methods
@@ -46,7 +46,7 @@ public class LineDisplayServiceSim extends DeviceService
   public int getCapBlink() throws JposException {
 
     handleErrors();
-    return LineDisplayConst.LDD_BLINK_NONE;
+    return LineDisplayConst.DISP_CB_NOBLINK;
   }
 
   /* (non-Javadoc)

@@ -157,6 +157,7 @@ public class POSKeyboardServiceSim extends DeviceService
 
   public void setDeviceEnabled(boolean deviceEnabled)
     throws JposException {
+    super.setDeviceEnabled(deviceEnabled);
   }
 
   public String getDeviceServiceDescription()

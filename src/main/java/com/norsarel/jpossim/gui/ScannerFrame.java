@@ -88,10 +88,10 @@ public class ScannerFrame extends JFrame implements ActionListener, PowerCapable
             POSOptionButton btn = (POSOptionButton) e.getSource();
             optionMap.put(btn.getKey(), btn.isSelected());
             sc.getLogger().finest(String.format("Option changed: %s->%b", btn.getKey(), btn.isSelected()));
-        } else if (e.getSource() instanceof JButton) {
-            // Matching on the button text means any JButton with the caption SEND DATA triggers a
-            // send.
-            if (((JButton) e.getSource()).getText().equalsIgnoreCase("SEND DATA")) {
+        } else if (e.getSource() == input || e.getSource() instanceof JButton) {
+            // Enter in the field (typed, queued or read from the input file) sends, as does any
+            // JButton with the caption SEND DATA.
+            if (e.getSource() == input || ((JButton) e.getSource()).getText().equalsIgnoreCase("SEND DATA")) {
                 text = input.getText();
                 if (text != null) {
                     sc.generateDataEvent(text);
@@ -134,7 +134,6 @@ public class ScannerFrame extends JFrame implements ActionListener, PowerCapable
         titleSend.setTitlePosition(TitledBorder.TOP);
         panelSend.setBorder(titleSend);
 
-        this.tictac = new Timer();
         // Parsing the properties
 
         JposEntry entry = sc.getJposEntry();
