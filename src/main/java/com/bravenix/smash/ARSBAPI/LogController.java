@@ -238,7 +238,9 @@ public class LogController {
             }
         }
         
-        return processReply(con);
+        String reply = processReply(con, retry);
+        // A failed reply has switched the endpoints; the request goes again, to the other one.
+        return (null == reply) ? processRequest(params, signature, true) : reply;
     }
 
     private String processReply(HttpURLConnection con) {
@@ -294,7 +296,8 @@ public class LogController {
                 String tmp = endpoint;
                 endpoint = backup;
                 backup = tmp;
-                return processReply(con, true);
+                // the caller sends the request again
+                return null;
             }
         }
          

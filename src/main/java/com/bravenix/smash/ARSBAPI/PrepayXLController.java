@@ -184,7 +184,7 @@ public class PrepayXLController {
             params.add(new NameValuePair(PARAM_ACTION, ACTION_VALUE));
             params.add(new NameValuePair(PARAM_PRODUCT, product));
 
-            String tmp = processRequest(params, ACTION_PRODUCTS);
+            String tmp = processRequest(params, ACTION_VALUE);
 
             if(tmp == null) return null;
             if(tmp.startsWith("0;")) valueCache.put(product, tmp);
@@ -410,7 +410,9 @@ public class PrepayXLController {
 
 		// Begin the read
 
-		return processReply(con);
+		String reply = processReply(con, retry);
+		// A failed reply has switched the endpoints; the request goes again, to the other one.
+		return (null == reply) ? processRequest(params, signature, true) : reply;
 	}
 
 	private String processReply(HttpURLConnection con) {
@@ -467,7 +469,8 @@ public class PrepayXLController {
             endpoint = backup;
             backup = tmp;
 
-            return processReply(con, true);
+            // the caller sends the request again
+            return null;
         }
 
         return reply.toString();

@@ -263,7 +263,9 @@ public class SmashController {
             }
         }
         
-        return processReply(con);
+        String reply = processReply(con, retry);
+        // A failed reply has switched the endpoints; the request goes again, to the other one.
+        return (null == reply) ? processRequest(params, signature, true) : reply;
     }
     
     private String processReply(HttpURLConnection con) {
@@ -307,7 +309,8 @@ public class SmashController {
                 String tmp = endpoint;
                 endpoint = backup;
                 backup = tmp;
-                return processReply(con, true);
+                // the caller sends the request again
+                return null;
             }
         }
         
