@@ -76,12 +76,11 @@ public class EcrObjectMock implements EcrMarshallObject
         }
 
 	/**
-	 * Returns null, so callers that call methods on the response code get a NullPointerException
-	 * with this class.
+	 * Every operation of the mock succeeds, so the response code is always OK, "00".
 	 */
 	public String getResponseCodeEcr()
         {
-            return null;
+            return "00";
         }
 
 	public String getResponseMessageEcr()
@@ -130,11 +129,17 @@ public class EcrObjectMock implements EcrMarshallObject
         }
 
 	/**
-	 * Unlike EcrObject, there is no guard here: the empty default amount or non-numeric text
-	 * throws NumberFormatException, and null from the setter does too.
+	 * As in EcrObject, an empty or non-numeric amount gives 0.
 	 */
 	public long getLongAmountECR()
         {
-            return Long.parseLong(amountEcr);
+            try
+            {
+                return Long.parseLong(amountEcr);
+            }
+            catch (NumberFormatException ex)
+            {
+                return 0;
+            }
         }
 }
