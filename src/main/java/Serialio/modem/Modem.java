@@ -40,8 +40,8 @@ public class Modem implements SnoopLoopListener, SnoopListener
   protected String eMsg;            // put here error message if any
   private int evRequest;            // current/previous request
   /**
-   * A request stays here from request() until the worker finishes and doModemEvent(), WAIT_DONE or
-   * STOP clears it. Meanwhile further request() callers block, so requests run strictly one at a
+   * A request stays here from request() until the worker finishes and doModemEvent(), ABORT, WAIT_DONE
+   * or STOP clears it. Meanwhile further request() callers block, so requests run strictly one at a
    * time.
    */
   private int requestCode = 0;      // 0-idle, >0-request code
@@ -343,7 +343,7 @@ static class ModemTask extends Thread
         // connect() sends the single result.
         case CONNECT : modem.dialBlindRequest = false; modem.connect(modem.phoneNumber); break;
         case DIAL_BLIND : modem.dialBlindRequest = true; modem.dialBlind(modem.phoneNumber); break;
-        case ABORT: modem.abort(); break;
+        case ABORT: modem.abort(); modem.request(0); break;
         case DISCONNECT: modem.disconnect(); break;
         // Only clears the request, so request(WAIT_DONE) returns once every earlier request has
         // finished, which makes it usable as a barrier.

@@ -32,7 +32,7 @@ public class JSPDriver implements CommDriver {
         }
 
         for (int i = 0; i < portList.length; i++) {
-            CommPortIdentifier.addPortName(portList[i], CommPortIdentifier.PORT_SERIAL, null);
+            CommPortIdentifier.addPortName(portList[i], CommPortIdentifier.PORT_SERIAL, this);
         }
     }
 

@@ -27,6 +27,7 @@ public class DebugErrOutFrameTest {
 			System.out.println("sale started");
 			System.err.println("printer offline");
 
+			await(() -> SwingTestSupport.find(frame, JTextArea.class) != null);
 			JTextArea stdout = SwingTestSupport.find(frame, JTextArea.class);
 			JTextArea stderr = SwingTestSupport.find(frame, JTextArea.class, a -> a != stdout);
 			await(() -> stdout.getText().equals("sale started\n") && stderr.getText().equals("printer offline\n"));
