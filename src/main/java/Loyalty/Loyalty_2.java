@@ -37,8 +37,9 @@ public class Loyalty_2 {
             if (SPAN_2.DataRec.length() > 5) {
                 String FullBuff = "";
                 // Splitting on "DF" gives index 0 as the frame header, so the loop below starts at
-                // 1. Inside a block, token 1 holds the tag and values start at token 3.
-                String[] BuffArr = SPAN_2.DataRec.split("DF");
+                // 1. Inside a block, token 1 holds the tag and values start at token 3. The last
+                // byte is the frame's check byte, not part of the last tag, and is left out.
+                String[] BuffArr = SPAN_2.DataRec.substring(0, SPAN_2.DataRec.lastIndexOf(' ')).split("DF");
                 FullBuff = SPAN_2.DataRec;
                 if (BuffArr.length > 2) {
                     // each "DF" block: tag id in the second token, value bytes from the fourth token on
@@ -268,9 +269,10 @@ public class Loyalty_2 {
                         RTNText = arr[4] + "|Paper Out";
                     } else if (arr[4].contains("39") && FullBuff.contains("01 00 02")) {
                         RTNText = arr[4] + "|Idle Screen";
-                        // An idle-screen status closes the port and nulls it, so a later write
-                        // needs Connect again.
+                        // An idle-screen status is acknowledged, then closes the port and nulls
+                        // it, so a later write needs Connect again.
                         try {
+                            SPAN_2.serialPort.writeBytes(new byte[]{0x06});
                             if (SPAN_2.serialPort.isOpened()) {
                                 SPAN_2.serialPort.closePort();
                                 SPAN_2.serialPort = null;
@@ -295,16 +297,16 @@ public class Loyalty_2 {
                     } else {
                         RTNText = FullBuff;
                     }
-                    // Each status message is answered with the single byte 0x06 before returning.
-                    // If the port was nulled just above, the write throws and the exception
-                    // message is returned instead.
+                    // Each status message is answered with the single byte 0x06 before returning;
+                    // the idle screen was answered before the port was closed.
                     try {
 
                         byte[] buffer = new byte[1];
                         int decimal = Integer.parseInt("06", 16);
 
                         buffer[0] = ((byte) decimal);
-                        SPAN_2.serialPort.writeBytes(buffer);
+                        if (SPAN_2.serialPort != null)
+                            SPAN_2.serialPort.writeBytes(buffer);
                     } catch (Exception e) {
                         RTNText = e.getMessage();
                     }
@@ -327,8 +329,10 @@ public class Loyalty_2 {
             return RTNText;
         }
 
-        // Whatever text is still in the buffer is returned and the buffer is cleared.
-        RTNText = SPAN_2.DataRec;
+        // A tagged result is returned as parsed; otherwise whatever text is still in the buffer
+        // is returned and the buffer is cleared.
+        if (!SPAN_2.DataRec.isEmpty())
+            RTNText = SPAN_2.DataRec;
         SPAN_2.DataRec = "";
         return RTNText;
 

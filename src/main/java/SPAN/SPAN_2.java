@@ -13,7 +13,7 @@ public class SPAN_2 {
 
     public static SerialPort serialPort;
     static InputStream inputStream ;
-    public static String DataRec;
+    public static String DataRec = "";
     public static String MSG1 = "";
     public static boolean PrinterEnabled = false;
     public static boolean MenuEnabled = false;

@@ -6,14 +6,13 @@ import Serialio.SerialPortLocal;
 import org.junit.After;
 import org.junit.Test;
 import standin.HayesModem;
+import standin.PseudoTerminalPair;
 
 import javax.comm.CommPortIdentifier;
 import javax.comm.NoSuchPortException;
 import javax.comm.SerialPort;
 import javax.comm.SerialPortEvent;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -26,20 +25,17 @@ import static org.junit.Assert.*;
 
 /** The javax.comm driver and the modem driver on socat pseudo-terminal pairs. */
 public class SerialDriversTest {
-    private final List<Process> pairs = new ArrayList<>();
+    private final List<PseudoTerminalPair> pairs = new ArrayList<>();
 
     @After
     public void tearDown() {
-        pairs.forEach(Process::destroy);
+        pairs.forEach(PseudoTerminalPair::close);
     }
 
     private String[] ptyPair() throws Exception {
-        Path dir = Files.createTempDirectory("pty");
-        String a = dir + "/a", b = dir + "/b";
-        pairs.add(new ProcessBuilder("socat", "pty,raw,echo=0,link=" + a, "pty,raw,echo=0,link=" + b).start());
-        for (int i = 0; i < 100 && !(new File(a).exists() && new File(b).exists()); i++)
-            Thread.sleep(50);
-        return new String[]{a, b};
+        PseudoTerminalPair pair = new PseudoTerminalPair();
+        pairs.add(pair);
+        return new String[]{pair.a, pair.b};
     }
 
     @Test
