@@ -55,11 +55,7 @@ public class SerialPortLocal {
 
     public void open() throws IOException {
         jssc.SerialPort opened = new jssc.SerialPort(portName);
-        try {
-            opened.openPort();
-        } catch (SerialPortException e) {
-            throw failed(e);
-        }
+        jssc(() -> opened.openPort());
         port = opened;
         reset();
     }
@@ -69,23 +65,15 @@ public class SerialPortLocal {
     }
 
     public void close() throws IOException {
-        try {
-            port.closePort();
-        } catch (SerialPortException e) {
-            throw failed(e);
-        }
+        jssc(() -> port.closePort());
     }
 
     // Applies the settings to the open port. jssc answers false when it cannot raise DTR and RTS
     // although the line settings took, as on a pseudo-terminal: that answer tells whether the
     // port has modem lines.
     public void reset() throws IOException {
-        try {
-            modemLines = port.setParams(BIT_RATES[bitRate], dataBits + 5, stopBits + 1, parity);
-            port.setFlowControlMode(handshake >> 4);
-        } catch (SerialPortException e) {
-            throw failed(e);
-        }
+        modemLines = jssc(() -> port.setParams(BIT_RATES[bitRate], dataBits + 5, stopBits + 1, parity));
+        jssc(() -> port.setFlowControlMode(handshake >> 4));
     }
 
     public boolean isSupported(String feature) {
@@ -144,61 +132,33 @@ public class SerialPortLocal {
     }
 
     public void setDTR(boolean state) throws IOException {
-        try {
-            if (!modemLines || !port.setDTR(state))
-                throw new IOException(portName + ": DTR cannot be set");
-        } catch (SerialPortException e) {
-            throw failed(e);
-        }
+        if (!modemLines || !jssc(() -> port.setDTR(state)))
+            throw new IOException(portName + ": DTR cannot be set");
     }
 
     public void setRTS(boolean state) throws IOException {
-        try {
-            if (!modemLines || !port.setRTS(state))
-                throw new IOException(portName + ": RTS cannot be set");
-        } catch (SerialPortException e) {
-            throw failed(e);
-        }
+        if (!modemLines || !jssc(() -> port.setRTS(state)))
+            throw new IOException(portName + ": RTS cannot be set");
     }
 
     public void sendBreak(int duration) throws IOException {
-        try {
-            port.sendBreak(duration);
-        } catch (SerialPortException e) {
-            throw failed(e);
-        }
+        jssc(() -> port.sendBreak(duration));
     }
 
     public boolean sigCTS() throws IOException {
-        try {
-            return modemLines && port.isCTS();
-        } catch (SerialPortException e) {
-            throw failed(e);
-        }
+        return jssc(() -> modemLines && port.isCTS());
     }
 
     public boolean sigDSR() throws IOException {
-        try {
-            return modemLines && port.isDSR();
-        } catch (SerialPortException e) {
-            throw failed(e);
-        }
+        return jssc(() -> modemLines && port.isDSR());
     }
 
     public boolean sigRing() throws IOException {
-        try {
-            return modemLines && port.isRING();
-        } catch (SerialPortException e) {
-            throw failed(e);
-        }
+        return jssc(() -> modemLines && port.isRING());
     }
 
     public boolean sigCD() throws IOException {
-        try {
-            return modemLines && port.isRLSD();
-        } catch (SerialPortException e) {
-            throw failed(e);
-        }
+        return jssc(() -> modemLines && port.isRLSD());
     }
 
     public boolean sigBreak() {
@@ -218,19 +178,11 @@ public class SerialPortLocal {
     }
 
     public int rxReadyCount() throws IOException {
-        try {
-            return port.getInputBufferBytesCount();
-        } catch (SerialPortException e) {
-            throw failed(e);
-        }
+        return jssc(() -> port.getInputBufferBytesCount());
     }
 
     public int txBufCount() throws IOException {
-        try {
-            return port.getOutputBufferBytesCount();
-        } catch (SerialPortException e) {
-            throw failed(e);
-        }
+        return jssc(() -> port.getOutputBufferBytesCount());
     }
 
     public boolean readSinceRxBufCheck() {
@@ -251,26 +203,27 @@ public class SerialPortLocal {
 
     // count bytes, which must already be waiting
     byte[] read(int count) throws IOException {
-        try {
-            byte[] data = port.readBytes(count);
-            readSinceRxBufCheck = true;
-            return data;
-        } catch (SerialPortException e) {
-            throw failed(e);
-        }
+        byte[] data = jssc(() -> port.readBytes(count));
+        readSinceRxBufCheck = true;
+        return data;
     }
 
     void write(byte[] data) throws IOException {
-        try {
-            if (!port.writeBytes(data))
-                throw new IOException(portName + ": write failed");
-            sendSinceTxBufEmpty = true;
-        } catch (SerialPortException e) {
-            throw failed(e);
-        }
+        if (!jssc(() -> port.writeBytes(data)))
+            throw new IOException(portName + ": write failed");
+        sendSinceTxBufEmpty = true;
     }
 
-    private IOException failed(SerialPortException e) {
-        return new IOException(e.getMessage(), e);
+    private interface JsscCall<T> {
+        T call() throws SerialPortException;
+    }
+
+    // a jssc call, its failure given as an IOException
+    private static <T> T jssc(JsscCall<T> call) throws IOException {
+        try {
+            return call.call();
+        } catch (SerialPortException e) {
+            throw new IOException(e.getMessage(), e);
+        }
     }
 }

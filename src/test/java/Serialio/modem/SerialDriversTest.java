@@ -32,18 +32,18 @@ public class SerialDriversTest {
         pairs.forEach(PseudoTerminalPair::close);
     }
 
-    private String[] ptyPair() throws Exception {
+    private PseudoTerminalPair ptyPair() throws Exception {
         PseudoTerminalPair pair = new PseudoTerminalPair();
         pairs.add(pair);
-        return new String[]{pair.a, pair.b};
+        return pair;
     }
 
     @Test
     public void commPortCarriesBytesBothWaysAndReportsDataAvailable() throws Exception {
-        String[] pair = ptyPair();
-        System.setProperty("serialio.ports", pair[0] + File.pathSeparator + pair[1]);
-        SerialPort a = (SerialPort) CommPortIdentifier.getPortIdentifier(pair[0]).open("test", 1000);
-        SerialPort b = (SerialPort) CommPortIdentifier.getPortIdentifier(pair[1]).open("test", 1000);
+        PseudoTerminalPair pair = ptyPair();
+        System.setProperty("serialio.ports", pair.a + File.pathSeparator + pair.b);
+        SerialPort a = (SerialPort) CommPortIdentifier.getPortIdentifier(pair.a).open("test", 1000);
+        SerialPort b = (SerialPort) CommPortIdentifier.getPortIdentifier(pair.b).open("test", 1000);
         try {
             a.setSerialPortParams(19200, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
             assertEquals(19200, a.getBaudRate());
@@ -108,10 +108,10 @@ public class SerialDriversTest {
 
     @Test
     public void modemInitializesGetsRingReportsBusyAndConnects() throws Exception {
-        String[] pair = ptyPair();
-        HayesModem line = new HayesModem(pair[1], Collections.singleton("5550000"));
-        new Thread(line).start();
-        SerModem modem = modem(pair[0]);
+        PseudoTerminalPair pair = ptyPair();
+        HayesModem line = new HayesModem(pair.b, Collections.singleton("5550000"));
+        PseudoTerminalPair.start(line);
+        SerModem modem = modem(pair.a);
         modem.request(Modem.INITIALIZE);
         next(Modem.INITIALIZE, 5);
         assertTrue(modem.isInitialized());
@@ -137,9 +137,9 @@ public class SerialDriversTest {
 
     @Test(timeout = 30000)
     public void abortFollowedByAnotherRequestCompletes() throws Exception {
-        String[] pair = ptyPair();
-        new Thread(new HayesModem(pair[1], Collections.emptySet())).start();
-        SerModem modem = modem(pair[0]);
+        PseudoTerminalPair pair = ptyPair();
+        PseudoTerminalPair.start(new HayesModem(pair.b, Collections.emptySet()));
+        SerModem modem = modem(pair.a);
         modem.request(Modem.ABORT);
         modem.request(Modem.INITIALIZE);
         next(Modem.INITIALIZE, 5);
