@@ -1,3 +1,5 @@
+// Stand-in for the prepaid / gift-card service that the ARSBAPI clients (SmashController,
+// LogController, PrepayXLController) post to.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,8 +19,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the prepaid / gift-card service that the ARSBAPI clients (SmashController,
- * LogController, PrepayXLController) post to. It listens on the loopback address, on the port
+ * It listens on the loopback address, on the port
  * given, with one path per client: /smash, /log and /prepay. Each request's signature is checked
  * the way the clients make it, an MD5 of the action's fields, the dateTime and the shared
  * secret; a bad one is refused. Replies have the clients' form "code;text;field;...", code 0

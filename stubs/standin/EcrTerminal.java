@@ -1,3 +1,5 @@
+// Stand-in for the card terminal that ecr.StartAUECR drives, on one end of a pseudo-terminal
+// pair (socat makes the pair).
 package standin;
 
 import java.io.BufferedReader;
@@ -15,8 +17,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the card terminal that ecr.StartAUECR drives, on one end of a pseudo-terminal
- * pair (socat makes the pair). Frames are STX, the message, ETX and the LRC, the XOR of the
+ * Frames are STX, the message, ETX and the LRC, the XOR of the
  * message and ETX; a bad LRC is answered NAK (15). ENQ (05) is answered ACK (06). A purchase
  * (PUR) or refund (REF), fields ECR number, receipt number, amount and five additional fields
  * between FS (1C), is answered with the message id, "12", then FS and the fields response code

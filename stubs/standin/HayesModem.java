@@ -1,3 +1,5 @@
+// Stand-in for a Hayes modem and its telephone line, on one end of a pseudo-terminal pair (socat
+// makes the pair; the modem driver opens the other end).
 package standin;
 
 import java.io.BufferedReader;
@@ -13,8 +15,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for a Hayes modem and its telephone line, on one end of a pseudo-terminal pair (socat
- * makes the pair; the modem driver opens the other end). In command mode it echoes what it gets
+ * In command mode it echoes what it gets
  * and answers each AT command line: Z resets echo and word results, En sets echo, Vn word (1) or
  * numeric (0) result codes, other commands are taken; the answer is OK. D dials the rest of the
  * line: a number on the busy list answers BUSY, no number at all NO CARRIER (no far end to give

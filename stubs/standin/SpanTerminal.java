@@ -1,3 +1,6 @@
+// Stand-in for the card-payment terminal that SPAN.SPAN_2 drives and, in loyalty mode, for the
+// loyalty terminal of Loyalty.Loyalty_2, on one end of a pseudo-terminal pair (socat makes the
+// pair).
 package standin;
 
 import java.io.BufferedReader;
@@ -17,9 +20,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the card-payment terminal that SPAN.SPAN_2 drives and, in loyalty mode, for the
- * loyalty terminal of Loyalty.Loyalty_2, on one end of a pseudo-terminal pair (socat makes the
- * pair). Both take and give frames 01 00, a length byte, that many bytes (FF 01, the command,
+ * Both take and give frames 01 00, a length byte, that many bytes (FF 01, the command,
  * then DF tag, length, value ...) and the XOR of the length and those bytes; a frame with a bad
  * XOR is not answered. A status frame has the body FF and the status code.
  *

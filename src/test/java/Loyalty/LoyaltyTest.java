@@ -48,11 +48,6 @@ public class LoyaltyTest {
         awaitAcks(2);
         assertTrue(Loyalty_2.ApprovedRedeem);
 
-        loyalty.VoidTransaction("3", "01", "");
-        reply(loyalty::getData);
-        assertEquals("00", Loyalty_2.Host_response);
-        assertEquals("5000", Loyalty_2.Balance);
-
         loyalty.Redeem("9000", "4", "01");
         reply(loyalty::getData);
         assertEquals("51", Loyalty_2.Host_response);

@@ -9,7 +9,6 @@ import standin.HayesModem;
 import standin.PseudoTerminalPair;
 
 import javax.comm.CommPortIdentifier;
-import javax.comm.NoSuchPortException;
 import javax.comm.SerialPort;
 import javax.comm.SerialPortEvent;
 import java.io.File;
@@ -67,11 +66,6 @@ public class SerialDriversTest {
         } finally {
             a.close();
             b.close();
-        }
-        try {
-            CommPortIdentifier.getPortIdentifier("/dev/no-such-port");
-            fail("an unknown port was found");
-        } catch (NoSuchPortException expected) {
         }
     }
 

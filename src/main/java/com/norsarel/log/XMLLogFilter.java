@@ -94,8 +94,8 @@ public class XMLLogFilter implements LogFilter
 		
 		public String getUrl(final Matcher m)
 		{
-			// A pattern without a url group gives null.
-			return urlGroup == -1 ? null : m.group(urlGroup);
+			// If no url name was given, group -1 makes this throw IndexOutOfBoundsException.
+			return m.group(urlGroup);
 		}
 		
 		/**
@@ -104,9 +104,6 @@ public class XMLLogFilter implements LogFilter
 		public int getLineno(final Matcher m)
 		{
 			int lineno = 0;
-			// A pattern without a lineno group gives 0.
-			if (linenoGroup == -1)
-				return lineno;
 			String text = m.group(linenoGroup);
 			try
 			{

@@ -206,7 +206,7 @@ public abstract class DefaultObjectFactory extends AbstractXMLFactory implements
         public InstanceHandler getInstanceHandler()
         {
             if (getLoggable().isDebug())
-                Log.println(getClass().getName() + ".getInstanceHandler() was called.  instanceHandler=" + instanceHandler);
+                Log.println(getClass().getName() + ".getInstanceHandler() was called.  instanceHandler=" + instanceHandler.getClass().getName());
             return instanceHandler;
         }
         
@@ -346,9 +346,9 @@ public abstract class DefaultObjectFactory extends AbstractXMLFactory implements
             Log.println(getClass().getName() + " loading object:  " + name);
         LoadableObject fpo = null;
         fpo = (LoadableObject)objects.get(name);
-        // An object element with no method or constructor child has no handler and gives the
-        // default.
-        if (fpo != null && fpo.getInstanceHandler() != null)
+        // Throws NullPointerException if the object element had no method or constructor child,
+        // since no handler was ever set.
+        if (fpo != null)
             object = ((LoadableObject)fpo).getInstanceHandler().getInstance((LoadableObject)fpo, args);
         if (object == null)
             object = defaultObject;
@@ -371,10 +371,9 @@ public abstract class DefaultObjectFactory extends AbstractXMLFactory implements
         fpo = (LoadableObject)objects.get(name);
         if (fpo == null)
             throw new ObjectCreationException("No XML defined for object named:  " + name);
-        // Null when the definition had neither a method nor a constructor element.
+        // Null when the definition had neither a method nor a constructor element, which makes the
+        // next call throw NullPointerException.
         InstanceHandler ih = ((LoadableObject)fpo).getInstanceHandler();
-        if (ih == null)
-            throw new ObjectCreationException("No constructor or method defined for object named:  " + name);
         Log.println("Creating object:  " + name);
         object = ih.getInstance((LoadableObject)fpo, args);
         // The handlers report failures through the shared error field rather than by throwing, so

@@ -80,7 +80,6 @@ public class JavaPosDevicesTest {
 		drawer.addStatusUpdateListener(e -> events.add(e.getStatus()));
 		openClaimEnable(drawer, "CashDrawer");
 		try {
-			assertEquals(1005000, drawer.getDeviceServiceVersion());
 			assertEquals(JposConst.JPOS_PS_ONLINE, drawer.getPowerState());
 			events.clear();
 

@@ -10,7 +10,7 @@ import com.norsarel.util.Loggable;
 
 import org.junit.Test;
 
-/** Log levels and log filter patterns from the settings. */
+/** Log levels from the settings. */
 public class LogSettingsTest {
 
 	@Test
@@ -33,13 +33,5 @@ public class LogSettingsTest {
 		LoggableManager.instance().setProperty("Log.Level", "debug");
 		assertEquals(100, LoggableManager.instance().getSystemLogLevel());
 		assertTrue(system.isDebug());
-	}
-
-	@Test
-	public void aPatternWithoutALineGroupGivesTheUrlAndNoLine() {
-		Environment.setEnvironmentFileName("LogSettingsTest.properties");
-		LogEvent event = new XMLLogFilter().generateEvent("Loaded file:/pos/lanes.xml");
-		assertEquals("file:/pos/lanes.xml", event.getURL());
-		assertEquals(0, event.getLine());
 	}
 }

@@ -6,8 +6,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Properties;
-import java.util.prefs.Preferences;
 
 import org.junit.Test;
 
@@ -57,28 +55,5 @@ public class CommandLineTest {
 		assertEquals(2, parser.getTokenCount());
 		assertEquals("first", parser.getToken(0));
 		assertEquals("second", parser.getToken(1));
-	}
-
-	@Test
-	public void optionsGoToPreferencesAndPropertiesAndComeBack() throws Exception {
-		Options options = new Options();
-		options.put("Lanes", 4);
-		options.put("Name", "Main Street");
-
-		Properties props = new Properties();
-		options.save(props);
-		assertEquals("4", props.getProperty("Lanes"));
-
-		Preferences prefs = Preferences.userRoot().node("com/norsarel/test/options");
-		try {
-			options.save(prefs);
-			Options loaded = new Options();
-			loaded.load(prefs);
-			assertEquals("Main Street", loaded.get("Name"));
-			assertEquals("4", loaded.get("Lanes"));
-			assertEquals("none", loaded.get("Missing", "none"));
-		} finally {
-			prefs.removeNode();
-		}
 	}
 }

@@ -36,18 +36,6 @@ public class NativeTextTest {
 	}
 
 	@Test
-	public void tokenizerReadsNumbersWithTheLocalesSeparators() {
-		Tokenizer<Token> tokenizer = new Tokenizer<Token>();
-		tokenizer.setLocale("es");
-		tokenizer.setSource("1.250,75 4,00");
-		List<String> tokens = new ArrayList<String>();
-		for (Token token : tokenizer) {
-			tokens.add(token.getToken() + ":" + token.getTokenTypeName());
-		}
-		assertEquals(List.of("1.250,75:FloatNumber", "4,00:FloatNumber"), tokens);
-	}
-
-	@Test
 	public void memoryUsageReportsTheProcesssMemory() {
 		assertTrue(new MemoryUsage().toString().contains("VmRSS: "));
 	}

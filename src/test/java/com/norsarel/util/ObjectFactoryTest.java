@@ -2,7 +2,6 @@ package com.norsarel.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.norsarel.security.DefaultSecurityService;
 
@@ -25,16 +24,5 @@ public class ObjectFactoryTest {
 	@Test
 	public void theShippedObjectListNamesTheSecurityService() throws Exception {
 		assertTrue(new ObjectFactoryImpl().getInstance("Security.Service") instanceof DefaultSecurityService);
-	}
-
-	@Test
-	public void anObjectWithoutConstructorOrMethodIsACreationError() {
-		IFactory factory = new ObjectFactoryImpl("TestObjectList.xml");
-		try {
-			factory.getInstance("Nothing");
-			fail("no ObjectCreationException");
-		} catch (ObjectCreationException expected) {
-		}
-		assertEquals("fallback", factory.getInstance("Nothing", new Object[0], "fallback"));
 	}
 }

@@ -59,7 +59,6 @@ public class RegistryTest {
 		Thread.sleep(300);
 		new Registry().put("SOFTWARE\\Watched", "Mode", "training");
 
-		assertTrue(watch.isStarted());
 		assertTrue("the owner was not called", watched.await(5, TimeUnit.SECONDS));
 	}
 

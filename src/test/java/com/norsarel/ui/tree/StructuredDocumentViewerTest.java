@@ -170,6 +170,7 @@ public class StructuredDocumentViewerTest {
 		assertSame(second, viewer.getCurrentDataModel());
 		assertEquals(1, find(viewer, JTabbedPane.class).getSelectedIndex());
 		assertEquals(2, viewer.getProjects().length);
+		assertSame(second, viewer.getProjects()[1]);
 		assertEquals(10, second.getDocument().find("drawer"));
 		assertEquals(-1, second.getDocument().find("scale"));
 
