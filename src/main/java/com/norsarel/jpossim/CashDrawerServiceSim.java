@@ -73,7 +73,7 @@ public class CashDrawerServiceSim extends DeviceService implements
 
     /***************************************************************************
      * 
-     * This routine has no functionality.
+     * This routine marks the device claimed.
      * 
      * Parameters: timeout - not used.
      * 
@@ -83,7 +83,7 @@ public class CashDrawerServiceSim extends DeviceService implements
     @Override
     public void claim(int timeout) throws JposException
     {
-
+        super.claim(timeout);
         return;
     }
 
@@ -237,7 +237,7 @@ public class CashDrawerServiceSim extends DeviceService implements
     public void release() throws JposException
     {
         handleErrors();
-        
+        super.release();
         return;
 
     }

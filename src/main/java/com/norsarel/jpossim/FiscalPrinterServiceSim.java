@@ -1404,6 +1404,7 @@ public class FiscalPrinterServiceSim
   public void release() throws JposException {
     vFP.addText("release");
     debugLog("######### release  got called .... ");
+    claimed = false;
   }
 
   public void resetPrinter() throws JposException {

@@ -10,6 +10,9 @@ import jpos.events.StatusUpdateEvent;
 import jpos.services.EventCallbacks;
 import jpos.services.MSRService17;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * JavaPOS magnetic stripe reader service backed by an MSRFrame window. A card swiped in the
  * window arrives through generateDataEvent; the host then reads its tracks and surname.
@@ -17,10 +20,17 @@ import jpos.services.MSRService17;
 public class MSRServiceSim extends DeviceService
         implements MSRService17 {
 
+  /** ISO track 2, ";account=YYMM service code ...?", and track 1, "%Baccount^name^YYMM service code ...?". */
+  private static final Pattern TRACK2 = Pattern.compile(";?(\\d{1,19})=(\\d{0,4})(\\d{0,3})");
+  private static final Pattern TRACK1 = Pattern.compile("%?B(\\d{1,19})\\^[^^]*\\^(\\d{0,4})(\\d{0,3})");
+
   private MSRFrame vMSR;
   private byte[] track1 = new byte[0];
   private byte[] track2 = new byte[0];
   private String surname = "";
+  private String accountNumber = "";
+  private String expirationDate = "";
+  private String serviceCode = "";
   private int powerState = JposConst.JPOS_PS_UNKNOWN;
   private int tracksToRead = MSRConst.MSR_TR_1_2_3;
   private boolean dataEventEnabled = false;
@@ -28,7 +38,8 @@ public class MSRServiceSim extends DeviceService
 
   /**
    * Keeps the card's data and fires a DataEvent whose status holds the lengths of track 1 and
-   * track 2 in its low two bytes. Cards are dropped while the device is disabled.
+   * track 2 in its low two bytes. Account, expiration and service code come from track 2, else
+   * from track 1. Cards are dropped while the device is disabled.
    */
   public void generateDataEvent(String track1, String track2, String surname) {
     if (!deviceEnabled) {
@@ -37,6 +48,13 @@ public class MSRServiceSim extends DeviceService
     this.track1 = track1.getBytes();
     this.track2 = track2.getBytes();
     this.surname = surname;
+    Matcher card = TRACK2.matcher(track2);
+    if (!card.lookingAt())
+      card = TRACK1.matcher(track1);
+    boolean parsed = card.lookingAt();
+    accountNumber = parsed ? card.group(1) : "";
+    expirationDate = parsed ? card.group(2) : "";
+    serviceCode = parsed ? card.group(3) : "";
     eventCallbacks.fireDataEvent(new DataEvent(eventCallbacks.getEventSource(),
             this.track1.length | this.track2.length << 8));
     if (autoDisable) {
@@ -95,7 +113,7 @@ public class MSRServiceSim extends DeviceService
   }
 
   public String getAccountNumber() throws JposException {
-    return "";
+    return accountNumber;
   }
 
   public boolean getAutoDisable() throws JposException {
@@ -133,7 +151,7 @@ public class MSRServiceSim extends DeviceService
   }
 
   public String getExpirationDate() throws JposException {
-    return "";
+    return expirationDate;
   }
 
   public String getFirstName() throws JposException {
@@ -152,7 +170,7 @@ public class MSRServiceSim extends DeviceService
   }
 
   public String getServiceCode() throws JposException {
-    return "";
+    return serviceCode;
   }
 
   public String getSuffix() throws JposException {

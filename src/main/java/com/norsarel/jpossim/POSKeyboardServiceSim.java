@@ -153,6 +153,7 @@ public class POSKeyboardServiceSim extends DeviceService
   }
 
   public void release() throws JposException {
+    super.release();
   }
 
   public void setDeviceEnabled(boolean deviceEnabled)
@@ -175,6 +176,7 @@ public class POSKeyboardServiceSim extends DeviceService
   }
 
   public void claim(int timeout) throws JposException {
+    super.claim(timeout);
   }
 
   /**

@@ -62,6 +62,21 @@ public class JavaPosDevicesTest {
 		return control;
 	}
 
+	@Test
+	public void cashDrawerKeyboardAndFiscalPrinterAreClaimedUntilReleased() throws Exception {
+		for (BaseJposControl control : new BaseJposControl[] { new CashDrawer(), new POSKeyboard(), new FiscalPrinter() }) {
+			String name = control instanceof POSKeyboard ? "DynaKey" : control.getClass().getSimpleName();
+			openClaimEnable(control, name);
+			try {
+				assertTrue(name, control.getClaimed());
+				control.release();
+				assertFalse(name, control.getClaimed());
+			} finally {
+				control.close();
+			}
+		}
+	}
+
 	private int next() throws InterruptedException {
 		Integer event = events.poll(10, TimeUnit.SECONDS);
 		if (event == null)
@@ -159,10 +174,13 @@ public class JavaPosDevicesTest {
 		printer.addStatusUpdateListener(e -> events.add(e.getStatus()));
 		openClaimEnable(printer, "POSPrinter");
 		try {
-			printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "Total 12.50\n");
+			new File("journalNoEscape.txt").delete();
+			printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "Eggs x6\nEUR 2.90\n");
 			JTextArea paper = find(window(PosPrinterFrame.class), JTextArea.class);
-			await(() -> paper.getText().contains("Total 12.50"));
-			assertTrue(new String(Files.readAllBytes(journal.toPath())).contains("Total 12.50"));
+			String twoLines = "(?s).*Eggs x6 +\\|[^\n]*\nEUR 2.90 +\\|.*";
+			await(() -> paper.getText().matches(twoLines));
+			assertTrue(new String(Files.readAllBytes(journal.toPath())).matches(twoLines));
+			assertTrue(new String(Files.readAllBytes(new File("journalNoEscape.txt").toPath())).matches("Eggs x6 +\nEUR 2.90 +\n"));
 
 			events.clear();
 			printer.beginInsertion(0);
@@ -197,8 +215,10 @@ public class JavaPosDevicesTest {
 			click(frame, "SEND DATA");
 			assertEquals("8001234567890", scans.poll(10, TimeUnit.SECONDS));
 
-			Files.write(new File("ScanInput.dat").toPath(), "5000112637922\n".getBytes());
+			Files.write(new File("ScanInput.dat").toPath(), "5000112637922\n4006381333931\n8001234567890\n".getBytes());
 			assertEquals("5000112637922", scans.poll(10, TimeUnit.SECONDS));
+			assertEquals("4006381333931", scans.poll(10, TimeUnit.SECONDS));
+			assertEquals("8001234567890", scans.poll(10, TimeUnit.SECONDS));
 		} finally {
 			scanner.close();
 		}
@@ -228,20 +248,28 @@ public class JavaPosDevicesTest {
 		openClaimEnable(msr, "MSR");
 		try {
 			MSRFrame frame = window(MSRFrame.class);
+			JTextField[] fields = new JTextField[3];
 			onEdt(() -> {
-				JTextField[] fields = new JTextField[3];
 				fields[0] = find(frame, JTextField.class);
 				fields[1] = find(frame, JTextField.class, f -> f != fields[0]);
 				fields[2] = find(frame, JTextField.class, f -> f != fields[0] && f != fields[1]);
-				fields[0].setText("B4000123412341234^ROSSI/MARIO^2812");
-				fields[1].setText("4000123412341234=2812");
-				fields[2].setText("ROSSI");
+				fields[0].setText("%B4111111111111111^DOE/JANE^2812101?");
+				fields[1].setText(";4111111111111111=2812101?");
+				fields[2].setText("DOE");
 			});
 			click(frame, "SEND DATA");
-			assertEquals(34 | 21 << 8, next());
-			assertArrayEquals("B4000123412341234^ROSSI/MARIO^2812".getBytes(), msr.getTrack1Data());
-			assertArrayEquals("4000123412341234=2812".getBytes(), msr.getTrack2Data());
-			assertEquals("ROSSI", msr.getSurname());
+			assertEquals(36 | 26 << 8, next());
+			assertArrayEquals("%B4111111111111111^DOE/JANE^2812101?".getBytes(), msr.getTrack1Data());
+			assertArrayEquals(";4111111111111111=2812101?".getBytes(), msr.getTrack2Data());
+			assertEquals("4111111111111111", msr.getAccountNumber());
+			assertEquals("2812", msr.getExpirationDate());
+			assertEquals("101", msr.getServiceCode());
+			assertEquals("DOE", msr.getSurname());
+
+			onEdt(() -> fields[1].setText(""));
+			click(frame, "SEND DATA");
+			assertEquals(36, next());
+			assertEquals("4111111111111111", msr.getAccountNumber());
 		} finally {
 			msr.close();
 		}

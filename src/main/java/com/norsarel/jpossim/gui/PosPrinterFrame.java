@@ -288,16 +288,16 @@ public class PosPrinterFrame extends JFrame implements ActionListener, PowerCapa
 				escape += escapeSequence.get(strToSearch);
 			}
 		}
-		//Eventuali caratteri a capo (ricorsivo!)
-		while (text.contains("\\n")) {
-			String substr = text.substring(text.indexOf("\\n")+2);
-			this.addText(text.substring(0, text.indexOf("\\n")));
-			text = substr;
-		}
 		//New line alla fine
 		while (text.endsWith("\n")) {
 			text = text.substring(0, text.length()>=1 ? text.length()-1 : 0);
 			newLine += "\n";
+		}
+		//Eventuali caratteri a capo (ricorsivo!)
+		while (text.contains("\n")) {
+			String substr = text.substring(text.indexOf("\n")+1);
+			this.addText(text.substring(0, text.indexOf("\n")));
+			text = substr;
 		}
 		if (newLine.length() == 0) newLine += "\n";
 		//Taglia

@@ -297,14 +297,15 @@ public class ScannerFrame extends JFrame implements ActionListener, PowerCapable
                     File articleFile = new File(inputFilePath);
                     if (articleFile.exists()) {
                         BufferedReader br = new BufferedReader(new FileReader(articleFile));
-                        // Only the first line of the file is sent; the whole file is then deleted,
-                        // so any further lines are dropped.
-                        String line = br.readLine();
-                        input.setText(line);
-                        input.postActionEvent();
+                        // Each line of the file is sent in turn; the whole file is then deleted.
+                        String line;
+                        while ((line = br.readLine()) != null) {
+                            input.setText(line);
+                            input.postActionEvent();
+                        }
                         br.close();
-                        // If the delete fails the file stays and its first line is sent again at
-                        // the next check.
+                        // If the delete fails the file stays and its lines are sent again at the
+                        // next check.
                         if (!articleFile.delete()) {
                             System.out.println("Cannot delete file " + inputFilePath);
                             System.out.println("please check file permissions");
