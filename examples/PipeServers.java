@@ -1,3 +1,6 @@
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
 import com.norsarel.comm.DwoServer;
 import com.norsarel.comm.MonitorServer;
 import com.norsarel.comm.NamedPipeServer;
@@ -8,7 +11,8 @@ import com.norsarel.comm.event.ServerStatusEvent;
 
 /**
  * Starts the originate, DWO and monitor pipe servers and prints what their listener receives,
- * until standard input ends.
+ * until standard input ends. Each line read from standard input goes to the monitor's clients as
+ * a display update.
  */
 public class PipeServers
 {
@@ -27,16 +31,17 @@ public class PipeServers
 				System.out.println("status " + sse.getStatus());
 			}
 		};
-		NamedPipeServer[] servers = { new OriginateServer(), new DwoServer(), new MonitorServer() };
+		MonitorServer monitor = new MonitorServer();
+		NamedPipeServer[] servers = { new OriginateServer(), new DwoServer(), monitor };
 		for (NamedPipeServer server : servers)
 		{
 			server.addListener(listener);
 			server.start();
 		}
-		System.out.println("Serving \\PIPE\\ORIGINAT, \\PIPE\\DWO and \\PIPE\\MONITOR; end input to stop.");
-		while (System.in.read() != -1)
-		{
-		}
+		System.out.println("Serving \\PIPE\\ORIGINAT, \\PIPE\\DWO and \\PIPE\\MONITOR; lines typed go to the monitor; end input to stop.");
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		for (String line; (line = in.readLine()) != null; )
+			monitor.write(line.getBytes());
 		for (NamedPipeServer server : servers)
 			server.stop();
 	}

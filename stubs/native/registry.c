@@ -70,13 +70,16 @@ static char *key_join(const char *base, const char *sub)
     size_t n = (base ? strlen(base) : 0) + (sub ? strlen(sub) : 0) + 2;
     char *out = malloc(n), *o = out;
     const char *parts[2] = { base ? base : "", sub ? sub : "" };
-    for (int p = 0; p < 2; p++)
+    for (int p = 0; p < 2; p++) {
+        if (p == 1 && o > out)
+            *o++ = '\\';
         for (const char *c = parts[p]; *c; c++) {
             char ch = (*c == '/') ? '\\' : *c;
             if (ch == '\\' && (o == out || o[-1] == '\\'))
                 continue;
             *o++ = ch;
         }
+    }
     if (o > out && o[-1] == '\\')
         o--;
     *o = '\0';

@@ -155,7 +155,8 @@ public class NamedPipeServer implements Runnable
     
     /**
      * Sends to every client in turn and returns the count from the last one; with no clients it
-     * returns -1. Clients that have ended are dropped first.
+     * returns -1. Clients that have ended are dropped first, and a client whose write fails is
+     * dropped while the others are still sent to.
      */
     public final int write(byte[] array, int offset, int length) throws IOException
     {
@@ -165,7 +166,14 @@ public class NamedPipeServer implements Runnable
         {
             for(NamedPipeServerClient client:clients)
             {
-                count=client.write(array, offset, length);
+                try
+                {
+                    count=client.write(array, offset, length);
+                }
+                catch (IOException e)
+                {
+                    clients.remove(client);
+                }
             }
         }
         catch (UnsatisfiedLinkError e)

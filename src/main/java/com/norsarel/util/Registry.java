@@ -321,6 +321,7 @@ public class Registry
         {
             throw new java.lang.IllegalStateException("Native Library not available") ;
         }
+        keyName = openRegistry( keyName ) ;
         nDump(handle, keyName);
     }
 
@@ -341,6 +342,7 @@ public class Registry
         {
             throw new java.lang.IllegalStateException("Native Library not available") ;
         }
+        keyName = openRegistry( keyName ) ;
         return nExport(handle, keyName);
     }
 
@@ -380,6 +382,7 @@ public class Registry
         {
             throw new java.lang.IllegalStateException("Native Library not available") ;
         }
+        pcszKeyName = openRegistry( pcszKeyName ) ;
         nDeleteValue(handle, pcszKeyName, pcszValueName);
     }
 
@@ -399,6 +402,7 @@ public class Registry
         {
             throw new java.lang.IllegalStateException("Native Library not available") ;
         }
+        szSubKeyName = openRegistry( szSubKeyName ) ;
         nDeleteKey(handle, szSubKeyName);
     }
 
@@ -420,6 +424,7 @@ public class Registry
         {
             throw new java.lang.IllegalStateException("Native Library not available") ;
         }
+        szSubKeyName = openRegistry( szSubKeyName ) ;
         return (nContainsSubKey(handle, szSubKeyName));
     }
 
@@ -442,6 +447,7 @@ public class Registry
         {
             throw new java.lang.IllegalStateException("Native Library not available") ;
         }
+        szKeyName = openRegistry( szKeyName ) ;
         return (nContainsSubKey(handle, szKeyName, szSubKeyName));
     }
 
@@ -464,6 +470,7 @@ public class Registry
         {
             throw new java.lang.IllegalStateException("Native Library not available") ;
         }
+        szKeyName = openRegistry( szKeyName ) ;
         return (nContainsValue(handle, szKeyName, szValueName));
     }
 
@@ -488,8 +495,8 @@ public class Registry
             throw new java.lang.IllegalStateException("Native Library not available") ;
         }
 
-        // The get, put and keys methods strip an optional root prefix first and pass the native
-        // call a name relative to that root.
+        // Every method that takes a key name strips an optional root prefix first and passes the
+        // native call a name relative to that root.
         keyName = openRegistry( keyName ) ;
         return nGet(handle, keyName, valueName, bDefaultValue);
     }

@@ -95,8 +95,8 @@ public class RegistryWatch implements Runnable
                 // Wait for the thread to finish
                 if( m_thread != null )
                 {
-                    // run() checks the shutdown flag only after it wakes, so this join can block
-                    // until the next notify on m_object.
+                    // Wake run() from its wait, also one it has not begun yet, so it sees the flag
+                    m_thread.interrupt() ;
                     m_thread.join() ;
                 }
             }

@@ -11,6 +11,9 @@ import com.norsarel.comm.event.ServerStatusEvent;
 import com.norsarel.util.ByteArray;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -153,6 +156,52 @@ public class NamedPipeServersTest {
 			client.close();
 		} finally {
 			server.stop();
+		}
+	}
+
+	@Test
+	public void aMonitorClientGetsTheUpdatesAfterAnotherHasLeft() throws Exception {
+		MonitorServer server = new MonitorServer();
+		server.start();
+		try {
+			connect(Io_mon.MONITOR_PIPE).close();
+			NamedPipe staying = connect(Io_mon.MONITOR_PIPE);
+			Thread.sleep(500);
+			assertEquals(5, server.write("12.50".getBytes()));
+			assertEquals(5, reply(staying).getSize());
+			staying.close();
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void pipeServersAcknowledgesAReadyToReadAndSendsTheLineTyped() throws Exception {
+		PipedOutputStream typed = new PipedOutputStream();
+		InputStream stdin = System.in;
+		System.setIn(new PipedInputStream(typed));
+		Thread program = new Thread(() -> {
+			try {
+				Class.forName("PipeServers").getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		program.start();
+		try {
+			NamedPipe client = connect(Io_mon.MONITOR_PIPE);
+			client.write(request(Io_mon.IOM_FNC_RDY2READ, 48).getData(), 0, 48);
+			Thread.sleep(500);
+			typed.write("TOTAL 12.50\n".getBytes());
+			typed.flush();
+			assertEquals(4, reply(client).getSize());
+			TSRecord line = reply(client);
+			assertEquals("TOTAL 12.50", new String(line.getData(), 0, line.getSize()));
+			client.close();
+		} finally {
+			typed.close();
+			program.join(5000);
+			System.setIn(stdin);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.norsarel.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -46,6 +47,18 @@ public class RegistryTest {
 		assertEquals(7, registry.get("USER\\Software\\Lane", "Number", 0));
 		assertEquals(3, registry.get("Software\\Lane", "Number", 0));
 		assertEquals(0, registry.get("CONFIG\\Software\\Lane", "Number", 0));
+
+		assertTrue(registry.containsValue("USER\\Software\\Lane", "Number"));
+		registry.deleteValue("USER\\Software\\Lane", "Number");
+		assertFalse(registry.containsValue("USER\\Software\\Lane", "Number"));
+		assertEquals(3, registry.get("Software\\Lane", "Number", 0));
+	}
+
+	@Test
+	public void aSubKeyIsReadBelowItsKey() {
+		new Registry().put("SOFTWARE\\Acme\\Till", "LaneCount", 4);
+		assertEquals(4, new Registry("SOFTWARE\\Acme").get("Till", "LaneCount", -1));
+		assertTrue(new Registry().containsSubKey("SOFTWARE\\Acme", "Till"));
 	}
 
 	@Test
@@ -60,6 +73,10 @@ public class RegistryTest {
 		new Registry().put("SOFTWARE\\Watched", "Mode", "training");
 
 		assertTrue("the owner was not called", watched.await(5, TimeUnit.SECONDS));
+		Thread stopping = new Thread(watch::stop);
+		stopping.start();
+		stopping.join(1000);
+		assertFalse("stop() did not return", stopping.isAlive());
 	}
 
 	@Test
