@@ -186,9 +186,13 @@ public class Files
             // The expected results, on Windows, are "..\..\myfile.xml", "./myfile.xml",
             // "./d\e\myfile.xml" and "..\./c2\d\e\myfile.xml".
             result = Files.relativize("c:\\fastlane\\a\\b\\c\\myfile.xml", "c:\\fastlane\\a\\myfile.xml");
+            System.out.println(result);
             result = Files.relativize("c:\\fastlane\\a\\b\\c\\myfile.xml", "c:\\fastlane\\a\\b\\c\\myfile.xml");
+            System.out.println(result);
             result = Files.relativize("c:\\fastlane\\a\\b\\c\\myfile.xml", "c:\\fastlane\\a\\b\\c\\d\\e\\myfile.xml");
+            System.out.println(result);
             result = Files.relativize("c:\\fastlane\\a\\b\\c\\myfile.xml", "c:\\fastlane\\a\\b\\c2\\d\\e\\myfile.xml");
+            System.out.println(result);
 
             result = "";
         } catch (Error e) {

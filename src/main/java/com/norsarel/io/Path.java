@@ -58,6 +58,8 @@ public class Path
     void splitPath(String sNewpath) {
         int nIndex;
         String name;
+        // Every part comes from the new name alone; a part it does not have stays empty.
+        m_drive = m_dir = m_fname = m_ext = "";
         // Splits on every colon. Only the first two parts are used, so "c:a:b" loses ":b".
         String[] strPathParts = sNewpath.split(":");
         if( strPathParts.length > 1 ) {

@@ -124,12 +124,12 @@ public class TextEditor extends JTextPane implements Printable, UIProperties
 	}
 	
 	/**
-	 * Returns false so long lines widen the pane and scroll instead of being fitted to the
-	 * viewport.
+	 * Fills the viewport's width while the text is narrower than it (so an empty editor can still
+	 * be clicked); longer lines widen the pane and scroll instead of being fitted to the viewport.
 	 */
 	public boolean getScrollableTracksViewportWidth()
 	{
-		return false;
+		return getParent() == null || getUI().getPreferredSize(this).width <= getParent().getWidth();
 	}
 
 	/* (non-Javadoc)

@@ -228,9 +228,9 @@ public class CommandLineParser extends HashMap
 		{
 			alias = (Alias) iter.next();
 			// The test is whether the alias name starts with the typed name, so "/Sour" matches
-			// alias "SourcePath". minLength is never checked, so even a one-letter prefix matches,
-			// and the first alias registered wins ties.
-			if (alias.getAliasName().startsWith(aliasName))
+			// alias "SourcePath" when the typed name has at least minLength letters; the first
+			// alias registered wins ties.
+			if (aliasName.length() >= alias.getMinLength() && alias.getAliasName().startsWith(aliasName))
 				handler = alias.getHandler();
 		}
 		return handler;

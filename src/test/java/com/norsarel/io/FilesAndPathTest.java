@@ -22,4 +22,13 @@ public class FilesAndPathTest {
 		path.setExt("bak");
 		assertEquals("/pos/config/store.bak", path.full_name());
 	}
+
+	@Test
+	public void aReusedPathKeepsNothingOfTheOldName() {
+		Path path = new Path("c:/pos/cfg/lane.ini");
+		path.setPath("/pos/bin/run");
+		assertEquals("", path.drive());
+		assertEquals("", path.ext());
+		assertEquals("/pos/bin/run", path.full_name());
+	}
 }

@@ -56,4 +56,15 @@ public class CommandLineTest {
 		assertEquals("first", parser.getToken(0));
 		assertEquals("second", parser.getToken(1));
 	}
+
+	@Test
+	public void anAliasIsNotMatchedBelowItsMinimumLength() {
+		List<String> executed = new ArrayList<String>();
+		CommandLineParser parser = new CommandLineParser();
+		parser.register(new ValueHandler("Retries", executed), 3);
+
+		parser.parseArguments(new String[] { "/R=5", "/Ret=2" });
+
+		assertEquals(List.of("Retries=2"), executed);
+	}
 }

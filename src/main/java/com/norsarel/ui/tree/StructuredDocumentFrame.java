@@ -11,6 +11,7 @@ import java.io.File;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.filechooser.FileFilter;
 
@@ -116,8 +117,9 @@ public class StructuredDocumentFrame extends JFrame implements TreeDataModelChan
 		// already exist, which initialize ensures.
 		currentProject = (StructuredDocumentDataModel)evt.getModel();
 		designerPanel.addProject( currentProject );
-		// main packed the frame before the project had loaded; fit it to the project now.
-		pack();
+		// main packed the frame before the project had loaded; fit it to the project now, on the
+		// event thread that lays the frame out.
+		SwingUtilities.invokeLater(this::pack);
 	}
 
 	/**

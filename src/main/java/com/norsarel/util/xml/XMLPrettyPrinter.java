@@ -27,7 +27,7 @@ public class XMLPrettyPrinter
   private static final String XSL_NAME = "com/norsarel/util/xml/resources/Formatter.xsl";
   
   private static XMLPrettyPrinter instance;
-  private InputStream xslStream;
+  private ByteArrayInputStream xslStream;
   
   /**
    * Loads the formatting stylesheet into an in-memory stream.
@@ -88,8 +88,8 @@ public class XMLPrettyPrinter
     // Use a Transformer for output
     
     Source xmlSource = new StreamSource(inputXml);
-    // Reads the stylesheet from the shared in-memory stream, which is not rewound, so a second
-    // process call on the same instance gets no stylesheet data.
+    // Reads the stylesheet from the shared in-memory stream, rewound for every call.
+    xslStream.reset();
     Reader xslReader = new InputStreamReader(xslStream); 
     Source xslSource = new StreamSource(xslReader);
     // The stylesheet is compiled again on each call.

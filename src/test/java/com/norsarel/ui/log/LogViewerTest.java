@@ -15,6 +15,7 @@ import com.norsarel.util.ObjectFactoryImpl;
 import com.norsarel.util.Registry;
 import com.norsarel.util.xml.SAXLoader;
 
+import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -26,10 +27,13 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,7 +92,7 @@ public class LogViewerTest {
 		onEdt(() -> menu.setVisible(false));
 	}
 
-	private static void answer(String text) throws Exception {
+	private static JDialog dialog() throws Exception {
 		JDialog[] dialog = new JDialog[1];
 		await(() -> {
 			for (Window w : Window.getWindows())
@@ -96,8 +100,13 @@ public class LogViewerTest {
 					dialog[0] = (JDialog) w;
 			return dialog[0] != null;
 		});
-		onEdt(() -> find(dialog[0], JTextField.class).setText(text));
-		click(dialog[0], "OK");
+		return dialog[0];
+	}
+
+	private static void answer(String text) throws Exception {
+		JDialog dialog = dialog();
+		onEdt(() -> find(dialog, JTextField.class).setText(text));
+		click(dialog, "OK");
 	}
 
 	@Test
@@ -145,5 +154,22 @@ public class LogViewerTest {
 
 		popup("first line of the test", "Close");
 		assertEquals(0, viewer.getDocument().getLength());
+
+		onEdt(() -> {
+			JViewport view = (JViewport) viewer.getParent();
+			Component under = SwingUtilities.getDeepestComponentAt(view, view.getWidth() / 2, 10);
+			under.dispatchEvent(new MouseEvent(under, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+					InputEvent.BUTTON3_DOWN_MASK, view.getWidth() / 2, 10, 1, true, MouseEvent.BUTTON3));
+		});
+		await(() -> viewer.menu != null && viewer.menu.isShowing());
+		JPopupMenu menu = viewer.menu;
+		click(menu, "Open...");
+		onEdt(() -> menu.setVisible(false));
+		JDialog chooser = dialog();
+		onEdt(() -> {
+			find(chooser, JFileChooser.class).setSelectedFile(log);
+			find(chooser, JFileChooser.class).approveSelection();
+		});
+		await(() -> viewer.getText().contains("the till closed"));
 	}
 }

@@ -42,10 +42,13 @@ public class XmlHelpersTest {
 	}
 
 	@Test
-	public void prettyPrinterIndentsADocument() throws Exception {
-		StringWriter out = new StringWriter();
-		XMLPrettyPrinter.getInstance().process(new StringReader("<store><lane number=\"1\"/></store>"), out);
-		assertTrue(out.toString(), out.toString().replace("\r", "").contains("<store>\n  <lane number=\"1\"/>\n</store>"));
+	public void prettyPrinterIndentsEachDocumentItIsGiven() throws Exception {
+		XMLPrettyPrinter printer = XMLPrettyPrinter.getInstance();
+		for (int i = 0; i < 2; i++) {
+			StringWriter out = new StringWriter();
+			printer.process(new StringReader("<store><lane number=\"1\"/></store>"), out);
+			assertTrue(out.toString(), out.toString().replace("\r", "").contains("<store>\n  <lane number=\"1\"/>\n</store>"));
+		}
 	}
 
 	/** Reads "name=value" lines as empty elements named after the line's name. */
