@@ -86,7 +86,7 @@ JNIEXPORT jboolean JNICALL ECR(getAuth)(JNIEnv *env, jobject self)
     snprintf(ecr.cardNumber, TEXT, "476173******0119");
     snprintf(ecr.expiry, TEXT, "2812");
     snprintf(ecr.scheme, TEXT, "VISA");
-    snprintf(ecr.chVerification, TEXT, "SIGNATURE");
+    snprintf(ecr.chVerification, TEXT, "1"); /* signature, EcrObject.CH_VERIFICATION_SIGNATURE */
     if (value > 1000) {
         respond("51", "DECLINED");
         ecr.approvalCode[0] = '\0';

@@ -24,7 +24,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * the way the clients make it, an MD5 of the action's fields, the dateTime and the shared
  * secret; a bad one is refused. Replies have the clients' form "code;text;field;...", code 0
  * for success. The server keeps gift-card balances, open activations and transactions, the
- * stored transaction logs and a small prepaid product list with a spending limit.
+ * stored transaction logs and a small prepaid product list with a spending limit; a direct
+ * top-up (product "DIR.", with an account and a value) costs its value. A value that is not a
+ * number is answered 1011.
  *
  * Start: java standin.ArsbapiServer [port [secret]]   (defaults 8089 and "secret")
  */
@@ -87,14 +89,18 @@ public class ArsbapiServer {
       String base = client.equals("smash") ? action + p.get("accType") + p.get("accNo")
           : client.equals("log") ? p.get("POSTXN")
           : action + (action.matches("BEGIN|PROCESS|CANCEL") ? p.get("payload") : "");
-      if (!md5(base + p.get("dateTime") + secret).equals(p.get("signature")))
-        reply = "1002;INVALID_SIGNATURE;";
-      else if (client.equals("smash"))
-        reply = smash(action, p);
-      else if (client.equals("log"))
-        reply = log(action, p.get("POSTXN"), p.get("value"));
-      else
-        reply = prepay(action, p);
+      try {
+        if (!md5(base + p.get("dateTime") + secret).equals(p.get("signature")))
+          reply = "1002;INVALID_SIGNATURE;";
+        else if (client.equals("smash"))
+          reply = smash(action, p);
+        else if (client.equals("log"))
+          reply = log(action, p.get("POSTXN"), p.get("value"));
+        else
+          reply = prepay(action, p);
+      } catch (NumberFormatException e) {
+        reply = "1011;INVALID_VALUE;";
+      }
     }
     byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
     exchange.sendResponseHeaders(200, bytes.length);
@@ -134,6 +140,8 @@ public class ArsbapiServer {
       if (action.startsWith("CANCEL"))
         return OK + p.get("tid") + ";";
       BigDecimal value = new BigDecimal(pending.get("value"));
+      if ("REDEEM".equals(pending.get("tranType")) && action.equals("PROCESSTRAN") && balance.compareTo(value) < 0)
+        return "1004;INSUFFICIENT_FUNDS;" + balance + ";";
       balance = action.equals("PROCESSACT") ? value
           : "REDEEM".equals(pending.get("tranType")) ? balance.subtract(value) : balance.add(value);
       balances.put(accNo, balance);
@@ -146,7 +154,7 @@ public class ArsbapiServer {
   private String log(String action, String posTxn, String value) {
     switch (action) {
     case "STORE":
-      logs.put(posTxn, "STORED");
+      logs.put(posTxn, value);
       return OK + posTxn + ";";
     case "STATUS":
     case "CANCEL":
@@ -177,7 +185,7 @@ public class ArsbapiServer {
     case "LIMIT":
       return OK + limit + ";";
     case "BEGIN":
-      String price = valueOf(p.get("payload"));
+      String price = price(p);
       if (price == null)
         return "1009;UNKNOWN_PRODUCT;";
       if (limit.compareTo(new BigDecimal(price)) < 0)
@@ -190,11 +198,16 @@ public class ArsbapiServer {
         return "1005;UNKNOWN_TRANSACTION;";
       if (action.equals("CANCEL"))
         return OK + p.get("payload") + ";";
-      limit = limit.subtract(new BigDecimal(valueOf(pending.get("payload"))));
+      limit = limit.subtract(new BigDecimal(price(pending)));
       return OK + p.get("payload") + ";" + String.format("%016d", ids.incrementAndGet() * 7919L) + ";";
     default:
       return "1007;UNKNOWN_ACTION;";
     }
+  }
+
+  /** A direct top-up (product "DIR.") costs the value asked for; any other product its list price. */
+  private static String price(Map<String, String> request) {
+    return request.get("payload").startsWith("DIR.") ? new BigDecimal(request.get("value")).toString() : valueOf(request.get("payload"));
   }
 
   private static String valueOf(String product) {

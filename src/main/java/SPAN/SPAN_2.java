@@ -64,8 +64,9 @@ public class SPAN_2 {
             // Tags start with "DF", so each element after index 0 holds one tagged field. For
             // example "DF 02 03 34 35 36" becomes " 02 03 34 35 36", which splits on spaces into
             // ["", "02", "03", "34", "35", "36"]. Index 1 is the tag and index 2 the length; the
-            // value bytes start at index 3.
-            String BuffArr[] = DataRec.split("DF");
+            // value bytes start at index 3. The last byte is the frame's check byte, not part of the
+            // last tag, and is left out.
+            String BuffArr[] = DataRec.substring(0, DataRec.lastIndexOf(' ')).split("DF");
             FullBuff = DataRec;
 
             // These busy and available checks run on the whole buffer before any field is parsed,
@@ -441,8 +442,7 @@ public class SPAN_2 {
 
                     } else if (SpaceArr[1].contains("85") || SpaceArr[0].contains("85")) {
 
-                        // This return skips clearing DataRec, so the same frame is parsed again on
-                        // the next call.
+                        DataRec = "";
                         return "3005|Terminal Available";
                     }
 
@@ -564,25 +564,27 @@ public class SPAN_2 {
 
                 } else {
 
-                    // A terminal-ID reply arrives as a single tagged field. The last token is
-                    // excluded because it is the trailing checksum byte.
+                    // A terminal-ID reply arrives as a single tagged field; the trailing check byte
+                    // was left out above.
                     if (FullBuff.startsWith("01 00 0E")) {
 
                         if (BuffArr[1].startsWith("83") || BuffArr[1].startsWith(" 83")) {
 
                             String SpaceArr[] = BuffArr[1].split(" ");
                             TerminalID = "";
-                            for (int spaceCount = 3; spaceCount < SpaceArr.length - 1; spaceCount++) {
+                            for (int spaceCount = 3; spaceCount < SpaceArr.length; spaceCount++) {
                                 int myNewInt = Integer.parseInt(SpaceArr[spaceCount], 16);
                                 char myInt = (char) myNewInt;
                                 TerminalID += myInt;
 
                             }
+                            DataRec = "";
                             return "3006|" + TerminalID;
 
                         }
 
                     } else if (FullBuff.contains("DF 85")) {
+                        DataRec = "";
                         return "3005|Terminal Available";
                     } else if (FullBuff.contains("01 00 02")) {
                         String arr[] = FullBuff.split(" ");

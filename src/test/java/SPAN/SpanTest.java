@@ -47,6 +47,12 @@ public class SpanTest {
     }
 
     @Test
+    public void theCheckByteIsNotPartOfTheLastTag() {
+        SPAN_2.DataRec = "01 00 12 FF 01 DF 27 02 30 30 DF 29 08 54 49 44 30 30 30 30 31 80";
+        assertTrue(span.getData().contains("|00|TID00001|"));
+    }
+
+    @Test
     public void refundCarriesTheReferenceBack() throws Exception {
         terminal.setApprove(true);
         span.RefundRNN("5", "9", "240315000001");
@@ -60,10 +66,8 @@ public class SpanTest {
     public void terminalIdStatusTestAndSettingsHaveTheirOwnAnswers() throws Exception {
         span.GetTerminalID();
         assertEquals("3006|TID00001", reply(span::getData));
-        SPAN_2.DataRec = "";    // these two answers stay in DataRec
         span.CheckStatus();
         assertEquals("3005|Terminal Available", reply(span::getData));
-        SPAN_2.DataRec = "";
         span.CommunicationTest();
         assertEquals("4D|Connection Made", reply(span::getData));
         span.setSetting("1", "0", "19200");

@@ -33,6 +33,7 @@ public class PaymentWrappersTest {
 		assertTrue(ecr.checkResponse());
 		assertEquals("00", ecr.getResponseCodeEcr());
 		assertEquals(50, ecr.getLongAmountECR());
+		assertEquals(EcrObject.CH_VERIFICATION_SIGNATURE, ecr.getCHVerificationECR());
 		ecr.setVoidTransactionNumber("1234");
 		assertTrue(ecr.voidTransECR());
 		assertTrue(ecr.settleECR());

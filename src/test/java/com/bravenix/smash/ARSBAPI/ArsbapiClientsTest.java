@@ -58,15 +58,29 @@ public class ArsbapiClientsTest {
 	}
 
 	@Test
+	public void twoRedeemsBegunTogetherCannotOverdrawACardAndABadValueIsAnswered() {
+		SmashController smash = new SmashController(base + "/smash", null, "STORE1", "s3cret");
+		String card = "6001000099990002";
+		smash.processActivation("GIFT", card, "50.00", field(smash.beginActivation("GIFT", card, "50.00", "TXN1"), 2));
+		String first = field(smash.beginTransaction("REDEEM", "GIFT", card, "30.00", "TXN2"), 2);
+		String second = field(smash.beginTransaction("REDEEM", "GIFT", card, "30.00", "TXN3"), 2);
+		assertTrue(smash.processTransaction("REDEEM", "GIFT", card, "30.00", first).startsWith("0;OK;"));
+		assertTrue(smash.processTransaction("REDEEM", "GIFT", card, "30.00", second).startsWith("1004;INSUFFICIENT_FUNDS;"));
+
+		assertEquals("1011;INVALID_VALUE;", smash.beginTransaction("REDEEM", "GIFT", card, "abc", "TXN4"));
+		assertEquals("0;OK;20.00;", smash.getAccountBalance("GIFT", card, "1234"));
+	}
+
+	@Test
 	public void aTransactionLogIsStoredAndCancelled() {
 		LogController log = new LogController(base + "/log", null, "STORE1", "s3cret");
 		assertEquals("0;OK;TXN9;", log.logSTORE("TXN9", "<receipt/>"));
-		assertEquals("0;OK;STORED;", log.logSTATUS("TXN9"));
+		assertEquals("0;OK;<receipt/>;", log.logSTATUS("TXN9"));
 		assertEquals("0;OK;CANCELLED;", log.logCANCEL("TXN9"));
 	}
 
 	@Test
-	public void prepaidProductsAreListedPricedAndSold() {
+	public void prepaidProductsAndDirectTopUpsAreListedPricedAndSold() {
 		PrepayXLController prepay = new PrepayXLController(base + "/prepay", null, "STORE1", "s3cret");
 		assertEquals("0;OK;MOBILE,POWER;", prepay.getCompanies());
 		assertEquals("0;OK;MOB10,MOB20;", prepay.getProducts("MOBILE"));
@@ -75,6 +89,9 @@ public class ArsbapiClientsTest {
 
 		String tid = field(prepay.beginTransaction("MOB20", "TXN5"), 2);
 		assertTrue(prepay.processTransaction("MOB20", tid).startsWith("0;OK;" + tid + ";"));
+
+		tid = field(prepay.beginTransaction("DIR.MOBILE", "15.00", "0871234567", "TXN6"), 2);
+		assertTrue(prepay.processTransaction("DIR.MOBILE", "15.00", "0871234567", tid).startsWith("0;OK;" + tid + ";"));
 	}
 
 	@Test
