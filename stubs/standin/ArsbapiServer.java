@@ -127,7 +127,7 @@ public class ArsbapiServer {
     case "BEGINTRAN":
       if (balance == null)
         return "1003;ACCOUNT_NOT_FOUND;";
-      if (p.get("tranType").equals("REDEEM") && balance.compareTo(new BigDecimal(p.get("value"))) < 0)
+      if (overdraws(p, balance, new BigDecimal(p.get("value"))))
         return "1004;INSUFFICIENT_FUNDS;" + balance + ";";
       return OK + begin(p) + ";";
     case "PROCESSACT":
@@ -140,7 +140,7 @@ public class ArsbapiServer {
       if (action.startsWith("CANCEL"))
         return OK + p.get("tid") + ";";
       BigDecimal value = new BigDecimal(pending.get("value"));
-      if ("REDEEM".equals(pending.get("tranType")) && action.equals("PROCESSTRAN") && balance.compareTo(value) < 0)
+      if (overdraws(pending, balance, value))
         return "1004;INSUFFICIENT_FUNDS;" + balance + ";";
       balance = action.equals("PROCESSACT") ? value
           : "REDEEM".equals(pending.get("tranType")) ? balance.subtract(value) : balance.add(value);
@@ -149,6 +149,11 @@ public class ArsbapiServer {
     default:
       return "1007;UNKNOWN_ACTION;";
     }
+  }
+
+  /** A redeem more than the balance; checked when it begins and again when it is processed. */
+  private static boolean overdraws(Map<String, String> request, BigDecimal balance, BigDecimal value) {
+    return "REDEEM".equals(request.get("tranType")) && balance.compareTo(value) < 0;
   }
 
   private String log(String action, String posTxn, String value) {

@@ -49,9 +49,7 @@ public class MSRServiceSim extends DeviceService
     this.track2 = track2.getBytes();
     this.surname = surname;
     Matcher card = TRACK2.matcher(track2);
-    if (!card.lookingAt())
-      card = TRACK1.matcher(track1);
-    boolean parsed = card.lookingAt();
+    boolean parsed = card.lookingAt() || (card = TRACK1.matcher(track1)).lookingAt();
     accountNumber = parsed ? card.group(1) : "";
     expirationDate = parsed ? card.group(2) : "";
     serviceCode = parsed ? card.group(3) : "";
