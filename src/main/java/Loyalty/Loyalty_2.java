@@ -4,6 +4,7 @@ import SPAN.SPAN_2;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import jssc.SerialPort;
 import jssc.SerialPortException;
@@ -401,6 +402,7 @@ public class Loyalty_2 {
             ApprovedRedeem = false;
             String output = "";
             IsVoidTran = false;
+            CutOneTime = true;
             CardNumber = "";
             Points = "";
             TraceNumber = "";
@@ -484,7 +486,7 @@ public class Loyalty_2 {
                 }
             }
             strBuff.getBytes();
-            SPAN_2.serialPort.writeBytes(buffer);
+            SPAN_2.serialPort.writeBytes(Arrays.copyOf(buffer, l));
             return Buff;
 
         } catch (Exception ex) {
@@ -589,7 +591,7 @@ public class Loyalty_2 {
             }
             strBuff.getBytes();
 
-            SPAN_2.serialPort.writeBytes(buffer);
+            SPAN_2.serialPort.writeBytes(Arrays.copyOf(buffer, l));
             return Buff;
         } catch (Exception ex) {
             System.out.println(ex);
@@ -646,7 +648,7 @@ public class Loyalty_2 {
                 }
             }
             strBuff.getBytes();
-            SPAN_2.serialPort.writeBytes(buffer);
+            SPAN_2.serialPort.writeBytes(Arrays.copyOf(buffer, l));
         } catch (Exception ex) {
             System.out.println(ex);
 
@@ -762,7 +764,7 @@ public class Loyalty_2 {
             }
             strBuff.getBytes();
 
-            SPAN_2.serialPort.writeBytes(buffer);
+            SPAN_2.serialPort.writeBytes(Arrays.copyOf(buffer, l));
             return Buff;
         } catch (Exception ex) {
             System.out.println(ex);
@@ -816,7 +818,7 @@ public class Loyalty_2 {
      */
     public static boolean DisConnect() {
         try {
-            if (SPAN_2.serialPort.isOpened()) {
+            if (SPAN_2.serialPort != null && SPAN_2.serialPort.isOpened()) {
                 SPAN_2.serialPort.closePort();
                 SPAN_2.serialPort = null;
             }

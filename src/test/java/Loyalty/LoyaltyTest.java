@@ -55,6 +55,21 @@ public class LoyaltyTest {
     }
 
     @Test
+    public void aBalanceEnquiryAfterAVoidTakesNothingOff() throws Exception {
+        Loyalty_2.RemainingAmount = 5000;
+        loyalty.Redeem("1250", "1", "01");
+        reply(loyalty::getData);
+        assertEquals(3750, Loyalty_2.RemainingAmount, 0);
+        loyalty.VoidTransaction("2", "01", "");
+        reply(loyalty::getData);
+        assertEquals(5000, Loyalty_2.RemainingAmount, 0);
+
+        loyalty.BalanceEnquiry("3", "01");
+        reply(loyalty::getData);
+        assertEquals(5000, Loyalty_2.RemainingAmount, 0);
+    }
+
+    @Test
     public void idleScreenIsReturnedAcknowledgedAndClosesThePort() throws Exception {
         terminal.status(0x39);
         assertEquals("39|Idle Screen", reply(loyalty::getData));
