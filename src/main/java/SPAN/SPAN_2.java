@@ -3,6 +3,7 @@ package SPAN;
 import Loyalty.Loyalty_2;
 
 import java.io.InputStream;
+import java.util.Arrays;
 
 import jssc.SerialPort;
 import jssc.SerialPortEvent;
@@ -710,11 +711,10 @@ public class SPAN_2 {
             AdditinalAmount = "";
             ECRNumber = "";
             CardType = "";
-            // The amount is turned into minor units only by dropping the dot, so it must have
-            // exactly two decimals: "12.50" becomes "1250" and "12" becomes "1200", but "12.5"
-            // becomes "125".
+            // The amount is turned into minor units by dropping the dot, with a single decimal
+            // digit padded by one zero: "12.50" and "12.5" become "1250" and "12" becomes "1200".
             if (amount.contains(".")) {
-                amount = amount.replace(".", "");
+                amount = amount.replace(".", "") + (amount.indexOf('.') == amount.length() - 2 ? "0" : "");
             } else {
                 amount = amount + "00";
             }
@@ -807,7 +807,7 @@ public class SPAN_2 {
             byte[] bytesToSend = strBuff.getBytes();
             // The whole 1000-byte buffer is written, so the frame is followed by trailing zero
             // bytes.
-            serialPort.writeBytes(buffer);
+            serialPort.writeBytes(Arrays.copyOf(buffer, l));
             System.out.println("successfully writen to port: ");
             return Buff;
 
@@ -847,7 +847,7 @@ public class SPAN_2 {
             ECRNumber = "";
             CardType = "";
             if (amount.contains(".")) {
-                amount = amount.replace(".", "");
+                amount = amount.replace(".", "") + (amount.indexOf('.') == amount.length() - 2 ? "0" : "");
             } else {
                 amount = amount + "00";
             }
@@ -935,7 +935,7 @@ public class SPAN_2 {
             }
 
             byte[] bytesToSend = strBuff.getBytes();
-            serialPort.writeBytes(buffer);
+            serialPort.writeBytes(Arrays.copyOf(buffer, l));
             System.out.println("successfully writen to port: ");
             return Buff;
 
@@ -993,7 +993,7 @@ public class SPAN_2 {
 
             byte[] bytesToSend = strBuff.getBytes();
 
-            serialPort.writeBytes(buffer);
+            serialPort.writeBytes(Arrays.copyOf(buffer, l));
             System.out.println("successfully writen to port: ");
             return Buff;
 
@@ -1049,7 +1049,7 @@ public class SPAN_2 {
 
             byte[] bytesToSend = strBuff.getBytes();
 
-            serialPort.writeBytes(buffer);
+            serialPort.writeBytes(Arrays.copyOf(buffer, l));
             System.out.println("successfully writen to port: ");
             return Buff;
 
@@ -1104,7 +1104,7 @@ public class SPAN_2 {
             }
 
             byte[] bytesToSend = strBuff.getBytes();
-            serialPort.writeBytes(buffer);
+            serialPort.writeBytes(Arrays.copyOf(buffer, l));
             System.out.println("successfully writen to port: ");
             return Buff;
 
@@ -1159,7 +1159,7 @@ public class SPAN_2 {
             }
 
             byte[] bytesToSend = strBuff.getBytes();
-            serialPort.writeBytes(buffer);
+            serialPort.writeBytes(Arrays.copyOf(buffer, l));
             System.out.println("successfully writen to port: ");
             return Buff;
 
@@ -1259,7 +1259,7 @@ public class SPAN_2 {
             }
 
             byte[] bytesToSend = strBuff.getBytes();
-            serialPort.writeBytes(buffer);
+            serialPort.writeBytes(Arrays.copyOf(buffer, l));
             System.out.println("successfully writen to port: ");
             return Buff;
 
@@ -1342,8 +1342,8 @@ public class SPAN_2 {
     }
 
     /**
-     * Serial listener: stores each received chunk as a hex string in DataRec, replacing whatever
-     * was there, so getData only ever sees the most recent chunk.
+     * Serial listener: appends each received chunk as a hex string to DataRec, so a reply split
+     * over several events is kept whole until getData consumes it.
      */
     public static class SerialPortReader implements SerialPortEventListener {
 
@@ -1357,7 +1357,9 @@ public class SPAN_2 {
                 // readHexString yields bytes as space-separated hex pairs, which is the format
                 // getData splits on ("DF" and " ").
                 TempStr = serialPort.readHexString();
-                DataRec = TempStr;
+                if (TempStr != null) {
+                    DataRec = DataRec.isEmpty() ? TempStr : DataRec + " " + TempStr;
+                }
 
                 try {
                     // The 200 ms pause runs on the event thread after DataRec is already set; it

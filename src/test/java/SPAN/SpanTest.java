@@ -47,6 +47,14 @@ public class SpanTest {
     }
 
     @Test
+    public void anAmountWithOneDecimalIsSentInFull() throws Exception {
+        terminal.setApprove(true);
+        span.SendData("12.5", "10", "01");
+        reply(span::getData);
+        assertEquals("000000001250", SPAN_2.Amount);
+    }
+
+    @Test
     public void theCheckByteIsNotPartOfTheLastTag() {
         SPAN_2.DataRec = "01 00 12 FF 01 DF 27 02 30 30 DF 29 08 54 49 44 30 30 30 30 31 80";
         assertTrue(span.getData().contains("|00|TID00001|"));
