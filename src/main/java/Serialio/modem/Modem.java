@@ -529,7 +529,7 @@ private void connect(byte number[])
     do
     {
       int avail = sis.available();
-      if (avail > 0) sis.read(rdBuf, 0, avail);
+      if (avail > 0) rdCnt = sis.read(rdBuf, 0, avail);
       if (reply != null) break;
       Thread.sleep(500);
     } while (System.currentTimeMillis() < deadTime);
@@ -636,6 +636,7 @@ public boolean cmdReply(byte cmd[], byte reply[], int timeout)
 -------------------------------------------------*/
 private void ringDetect()
 {
+  boolean ringSent = false;
   try
   {
     checkOpen();
@@ -665,19 +666,22 @@ private void ringDetect()
         // Each RING is reported and clears the request, yet the loop keeps running until
         // stopRequest or stopWaitRing is set.
         doModemEvent(me);
+        ringSent = true;
         reply = null;       // we wait for reply
         // The snoop removes itself on each hit, so it is re-armed to catch the next RING.
         sis.addSnoop(this, "RING", true);
       }
       Thread.sleep(500);
     } while (!stopRequest && !stopWaitRing);
+    evMsg = sMsgs.getString("stopWaitRing");
+    me = new ModemEvent(this, evRequest, 5, evMsg);
   }
   catch (Exception e)
   {
     evMsg = e.getMessage();
     me = new ModemEvent(this, evRequest, 1, evMsg);
   }
-  doModemEvent(me);
+  if (ringSent) mip.modemEvent(me); else doModemEvent(me);
 }
 /*-------------------------------------------------
  Wait for CONNECT.
@@ -782,6 +786,7 @@ public void stop()
 {
    // modem cannot be used again
    requestCode = STOP;
+   stopRequest = true;
    // requestCode is set to STOP first so the interrupted getRequest() returns STOP.
    abort();
    mTask = null;

@@ -115,7 +115,7 @@ public class SerialDriversTest {
         line.ring();
         next(Modem.WAIT_RING, 3);
         modem.request(Modem.STOP_WAIT_RING);
-        next(Modem.WAIT_RING, 3);
+        next(Modem.WAIT_RING, 5);
 
         modem.setPhoneNumber("5550000");
         modem.request(Modem.CONNECT);
