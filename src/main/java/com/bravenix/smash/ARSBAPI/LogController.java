@@ -216,6 +216,7 @@ public class LogController {
             con.setRequestMethod("POST");
             con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             con.setConnectTimeout(10000);
+            con.setReadTimeout(10000);
             OutputStreamWriter writer = new OutputStreamWriter(
                 new BufferedOutputStream(con.getOutputStream(), 1024));
             writer.write(postBody);

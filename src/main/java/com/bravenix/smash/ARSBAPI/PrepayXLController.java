@@ -383,6 +383,7 @@ public class PrepayXLController {
 			// Timeout after 10s
 
 			con.setConnectTimeout(10000);
+			con.setReadTimeout(10000);
 
 			OutputStreamWriter writer = new OutputStreamWriter(new BufferedOutputStream(con.getOutputStream(), 1024));
 			writer.write(postBody);
