@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.logging.Logger;
 
 /**
@@ -71,6 +72,7 @@ public class LogController {
         this.endpoint = primary;
         this.secret = secret;
         this.storeID = storeID;
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
      
         if (null == secondary || secondary.equals("")) {
             this.backup = primary;

@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
@@ -113,6 +114,7 @@ public class PrepayXLController {
 		this.endpoint = primary;
 		this.secret = secret;
 		this.storeID = storeID;
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		if(null == secondary || secondary.equals("")) backup = primary;
 		else backup = secondary;

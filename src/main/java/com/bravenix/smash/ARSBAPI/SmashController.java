@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.logging.Logger;
 
 public class SmashController {
@@ -69,6 +70,7 @@ public class SmashController {
         endpoint = primary;
         this.secret = secret;
         this.storeID = storeID;
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         
         if ((null == secondary) || (secondary.equals(""))) {
             backup = primary;
