@@ -295,7 +295,7 @@ public class NamedPipeServer implements Runnable
     }
     
     private Thread m_thread = null;
-    private boolean m_bShuttingDown = false;
+    private volatile boolean m_bShuttingDown = false;
 
     public boolean isStarted()
     {
@@ -306,7 +306,7 @@ public class NamedPipeServer implements Runnable
         return m_thread.isAlive();
     }
     
-    private long clientPipeHandle = -1;
+    private volatile long clientPipeHandle = -1;
 
     public void run()
     {
