@@ -99,9 +99,8 @@ public class NamedPipeServerClient implements Runnable
                     uncaughtHandler.uncaughtException(t, e);
             }
         };
-        // This replaces the JVM-wide default handler, and each client that starts wraps the
-        // previous one, so the chain grows with every connection.
-        Thread.setDefaultUncaughtExceptionHandler(newHandler);
+        // Installed on this read thread only, so the JVM-wide default handler is left as it was.
+        Thread.currentThread().setUncaughtExceptionHandler(newHandler);
         
         //Process the returned messages
         while (!terminate)
