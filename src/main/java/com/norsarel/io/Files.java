@@ -109,8 +109,8 @@ public class Files
         }
         String[] strNameParts = fn.split("\\.");
         if( strNameParts.length > 1 ) {
-            // Takes the second part only, so "a.tar.gz" gives "tar", not "tar.gz" or "gz".
-            ext = strNameParts[1];
+            // Takes everything after the first period, so "a.tar.gz" gives "tar.gz".
+            ext = fn.substring(fn.indexOf('.') + 1);
         } else {
             // A name with no period returns the whole name, not "", so callers cannot tell
             // "README" from an extension.
