@@ -38,6 +38,7 @@ public class Path
             builder.append(m_ext);
         }
         m_fn = builder.toString();
+        m_path = (m_drive.isEmpty() ? "" : m_drive + ":") + m_dir;
     }  // recreates the full file name from its parts
 
     public void setDir(String pszDir) {
