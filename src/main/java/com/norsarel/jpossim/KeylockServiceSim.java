@@ -41,9 +41,9 @@ public class KeylockServiceSim extends DeviceService implements
     	
     protected boolean deviceEnabled = false;
    
-    static final int LOCK = 0;
+    static final int LOCK = LOCK_KP_LOCK;
     
-    static final int WKL = 1;
+    static final int WKL = LOCK_KP_NORM;
 
     @Override
     public void checkHealth(int level) throws JposException {
