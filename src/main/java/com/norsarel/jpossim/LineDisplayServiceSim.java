@@ -477,11 +477,14 @@ public class LineDisplayServiceSim extends DeviceService
   }
 
   /**
-   * Closes only the window. vLD keeps its reference, so handleErrors still finds it and does not
-   * report the device as closed.
+   * Closes the window and clears vLD, so handleErrors reports the device as closed.
    */
   public void close() throws JposException {
-    vLD.closeFrame();
+    if (vLD != null) {
+      vLD.closeFrame();
+    }
+    vLD = null;
+    super.close();
   }
 
   //------------------------------------------------------------
@@ -601,7 +604,7 @@ public class LineDisplayServiceSim extends DeviceService
 
   private int characterSet = 0;
   private String characterSetList = "";
-  private int columns = 0;
+  private int columns = 20;
   private int currentWindow = 0;
   private int cursorColumn = 0;
   private int cursorRow = 0;
@@ -619,7 +622,7 @@ public class LineDisplayServiceSim extends DeviceService
   private int marqueeRepeatWait = 0;
   private int marqueeType = 0;
   private int marqueeUnitWait = 0;
-  private int rows = 0;
+  private int rows = 2;
   private boolean deviceEnabled = false;
   private int powerState = JposConst.JPOS_PS_UNKNOWN;
   private int powerNotify = JposConst.JPOS_PN_DISABLED;
