@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +53,7 @@ public class ScannerFrame extends JFrame implements ActionListener, PowerCapable
     private JTextField input = new JTextField();
     private String text;
 
-    private List<String> eans = new ArrayList<String>();
+    private List<String> eans = Collections.synchronizedList(new ArrayList<String>());
     private static final String ARTICLE_CSV_FILE = "article.csv";
     private static final String DEFAULT_DELAY = "100";
     Timer tactoc = new Timer();
