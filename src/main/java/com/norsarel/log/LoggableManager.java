@@ -161,6 +161,7 @@ public class LoggableManager
 		// See if we already created the internal logging property
 		LogProperty logProperty = null;
 		// Reuses an existing property so its registered listeners survive value changes.
+		if ( logProperties == null ) getLogProperties();
 		if ( !logProperties.containsKey( logkey ) )
 		{
 			logProperty = new LogProperty(propValue);
