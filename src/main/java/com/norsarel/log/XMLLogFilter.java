@@ -94,7 +94,9 @@ public class XMLLogFilter implements LogFilter
 		
 		public String getUrl(final Matcher m)
 		{
-			// If no url name was given, group -1 makes this throw IndexOutOfBoundsException.
+			// If no url name was given, there is no url to return.
+			if ( urlGroup < 0 )
+				return null;
 			return m.group(urlGroup);
 		}
 		
@@ -104,6 +106,9 @@ public class XMLLogFilter implements LogFilter
 		public int getLineno(final Matcher m)
 		{
 			int lineno = 0;
+			// If no lineno name was given, there is no line to return.
+			if ( linenoGroup < 0 )
+				return lineno;
 			String text = m.group(linenoGroup);
 			try
 			{
