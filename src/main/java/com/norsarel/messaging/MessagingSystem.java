@@ -129,7 +129,7 @@ public class MessagingSystem extends Service
 	 * A repeated publisher for one topic is either an error or a silent no-op, depending on
 	 * bCheckDuplicates.
 	 */
-	protected void register(Publisher publisher, String topicName, Topic topic, Credentials credentials, boolean bCheckDuplicates)
+	synchronized protected void register(Publisher publisher, String topicName, Topic topic, Credentials credentials, boolean bCheckDuplicates)
 	{
 		Log.println(getClass().getName() + ".register().  topic=" + topic +".  publisher=" + publisher);
 		//process topics
@@ -227,7 +227,7 @@ public class MessagingSystem extends Service
 	 * Fulfils the request now if the topic name is registered, otherwise queues it under the
 	 * Topic.
 	 */
-	protected void subscribe(String topicName, Topic topic, Subscriber subscriber, Credentials credentials, boolean bSubtopicsRequired)
+	synchronized protected void subscribe(String topicName, Topic topic, Subscriber subscriber, Credentials credentials, boolean bSubtopicsRequired)
 	{
 		Log.println(getClass().getName() + ".subscribe().  topic=" + topic +".  subscriber=" + subscriber);
 		//if the topic is registered, then fulfill, otherwise queue
@@ -255,7 +255,7 @@ public class MessagingSystem extends Service
 	 * Credentials are checked against the topic's first registrant; the same subscriber may be
 	 * added more than once and is then called once per entry.
 	 */
-	protected void subscribe(TopicNode node, Subscriber subscriber, Credentials credentials, boolean bSubtopicsRequired)
+	synchronized protected void subscribe(TopicNode node, Subscriber subscriber, Credentials credentials, boolean bSubtopicsRequired)
 	{
 		if(!node.credentials.match(credentials))
 			throw new CredentialsMismatchException(node.topic, subscriber);
