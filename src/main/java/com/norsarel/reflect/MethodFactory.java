@@ -67,6 +67,7 @@ public class MethodFactory<E, O> extends ReflectionFactory<E> {
 				// Declared methods are tried first so non-public methods of the class itself can
 				// be found; getMethod then covers public inherited ones.
 				method = clazz.getDeclaredMethod(methodName, classes);
+				method.setAccessible(true);
 			} catch(NoSuchMethodException e) {
 			}
 			if (method == null) {
