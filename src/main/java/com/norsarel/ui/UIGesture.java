@@ -124,8 +124,11 @@ public class UIGesture
 		writer.writeEndElement();
 		
 		writer.writeStartElement("class");
-		// Throws NullPointerException when no gesture class was set.
-		writer.writeCharacters(gesture.gestureClass.toString());
+		// Left empty when no gesture class was set.
+		if (gesture.gestureClass != null)
+		{
+			writer.writeCharacters(gesture.gestureClass.toString());
+		}
 		writer.writeEndElement();
 		
 		writer.writeStartElement("method");
