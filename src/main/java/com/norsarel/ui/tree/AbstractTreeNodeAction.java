@@ -56,10 +56,10 @@ public abstract class AbstractTreeNodeAction extends AbstractAction
 
   public void addPair(String name, Object value) {
 
-    // pairs must have been set first. With null pairs this throws NullPointerException. Each call
+    // If pairs has not been set yet, a new array is started. Each call
     // copies the array with one more slot, so arrays handed out earlier are not changed.
-    int index = pairs.length;
-    Pair[] newPairs = Arrays.copyOf( pairs, index + 1);
+    int index = (pairs == null) ? 0 : pairs.length;
+    Pair[] newPairs = (pairs == null) ? new Pair[ 1 ] : Arrays.copyOf( pairs, index + 1);
 
     newPairs[ index ] = new Pair( name, value );
 
