@@ -411,6 +411,9 @@ public class NewElementDialog
             }
             
             // add additional attributes in table
+            if(attributes.isEditing()) {
+                attributes.getCellEditor().stopCellEditing();
+            }
             Vector attrs = tableModel.getDataVector();
             XMLAttribute attrAttr = new XMLAttribute();
             Enumeration attrEnum = attrs.elements();

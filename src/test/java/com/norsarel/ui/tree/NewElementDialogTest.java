@@ -84,11 +84,15 @@ public class NewElementDialogTest {
 		click(attributeDialog, "Create");
 		JTable table = find(dialog, JTable.class);
 		await(() -> table.getRowCount() == 2);
+		onEdt(() -> {
+			table.editCellAt(1, 1);
+			((JTextField) table.getEditorComponent()).setText("14");
+		});
 		click(dialog, "Create");
 		await(() -> !dialog.isShowing());
 
 		assertEquals("2", dialog.getElement().getName());
-		assertEquals(List.of("name=Lane 2", "description=Express", "open=yes", "Type=12"), attributes(dialog.getElement()));
+		assertEquals(List.of("name=Lane 2", "description=Express", "open=yes", "Type=14"), attributes(dialog.getElement()));
 
 		SwingUtilities.invokeLater(() -> dialog.setVisible(true));
 		click(window(NewElementDialog.class), "Cancel");
