@@ -5,8 +5,10 @@ import com.norsarel.util.Log;
 
 import java.awt.Component;
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.Map;
 
 import javax.swing.text.Position;
@@ -90,8 +92,16 @@ public class StructuredDocumentDataModel
     
     private static File getFile(URL url)
     {
-        // URL.getFile does not decode escapes, so a path containing %20 keeps it as it is.
-        File theFile = new File(url.getFile());
+        // URL.getFile does not decode escapes, so they are decoded here; '+' stays literal.
+        String path = url.getFile();
+        try {
+            path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
+        } catch(UnsupportedEncodingException ex) {
+            Log.logException(ex);
+        } catch(IllegalArgumentException ex) {
+            Log.logException(ex);
+        }
+        File theFile = new File(path);
         
         return theFile;
     }
