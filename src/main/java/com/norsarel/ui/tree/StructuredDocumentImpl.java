@@ -73,9 +73,9 @@ public class StructuredDocumentImpl extends DefaultStyledDocument implements Str
 		int nleft = getLength();
 		Segment text = new Segment();
 		int offs = 0;
-		// Partial return lets getText hand back pieces without copying, so the loop moves through
-		// the text count by count.
-		text.setPartialReturn(true);
+		// Partial return is off, so getText hands back the whole remaining text in one segment,
+		// copying it when the document's internal gap would split it.
+		text.setPartialReturn(false);
 		while (nleft > 0 && index == -1) {
 			try {
 				getText(offs, nleft, text);
