@@ -161,6 +161,9 @@ public class StructuredDocumentViewer extends JSplitPane
             Log.println(getClass().getName() + ".actionPerformed() called ...");
             System.out.println(getClass().getName() + ".actionPerformed() called ...");
 
+            if (!(currentNode instanceof XMLTreeNode)) {
+                return;
+            }
             newElementDlg.setElement(((XMLTreeNode) currentNode).getElement());
             newElementDlg.show();
             XMLElement element = newElementDlg.getElement();
@@ -633,7 +636,7 @@ public class StructuredDocumentViewer extends JSplitPane
                 newIndex = parent.getIndex(lastItem) + offset;
             }
         } else {
-            newIndex = parent.getIndex(lastItem) + offset;
+            newIndex = treeModel.getChildCount(parent);
         }
 
         treeModel.insertNodeInto(child, parent, newIndex);
@@ -694,8 +697,8 @@ public class StructuredDocumentViewer extends JSplitPane
                                     // key.
                                     Pair[] pairs = new Pair[]{
                                         new Pair("com.norsarel.ui.tree.Viewer", StructuredDocumentViewer.this),
-                                        new Pair("com.norsarel.ui.tree.Node", currentProject),
-                                        new Pair("com.norsarel.ui.tree.Document", currentNode)
+                                        new Pair("com.norsarel.ui.tree.Node", currentNode),
+                                        new Pair("com.norsarel.ui.tree.Document", currentProject)
                                     };
                                     AbstractTreeNode atn = (AbstractTreeNode) currentNode;
                                     JPopupMenu menu = atn.popupMenu(pairs);
