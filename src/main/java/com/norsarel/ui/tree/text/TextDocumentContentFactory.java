@@ -198,12 +198,12 @@ public class TextDocumentContentFactory implements DocumentContentFactory {
 
 	/** Get line number containing position p */
 	public LineNumber getLineNumber(Position p) {
-		// Returns the line of the last recorded position strictly before p. If p is at or before
-		// the first recorded position, last stays null and this throws NullPointerException.
+		// Returns the line of the last recorded position at or before p. If p is before the
+		// first recorded position, last stays null and this throws NullPointerException.
 		int nOffset = p.getOffset();
 		Node last = null;
 		for (Node node : lines) {
-			if (node.position.getOffset() >= nOffset)
+			if (node.position.getOffset() > nOffset)
 				break;
 			last = node;
 		}
