@@ -16,6 +16,7 @@ import com.norsarel.util.Loggable;
 import com.norsarel.util.ObjectCreationException;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -721,14 +722,16 @@ public class TextFileLoader extends URLTreeDataModelLoader {
         if (loggable.isDebug()) {
             Log.println(getClass().getName() + ".run0() was called.  url=" + this.url);        }
 
+        InputStream istream = null;
+
         try {
             if (this.doc == null) {
                 throw new RuntimeException("Document Missing");
             }
 
-            // The stream is opened here and not closed on any path in this method, including when
+            // The stream is opened here and closed when this method finishes, including when
             // reading or parsing throws.
-            InputStream istream = url.openStream();
+            istream = url.openStream();
 
             // call TextFileHandler#setMaxAvailable for maximum size to read
             handler.setMaxAvailable(istream.available());
@@ -740,11 +743,8 @@ public class TextFileLoader extends URLTreeDataModelLoader {
                 Log.println("url.getFile()=" + url.getFile());
             }
 
-            // buffer length is only way to tell actual bytes to read
-            buffer = new byte[istream.available()];
-
-            // read into buffer
-            istream.read(buffer);
+            // read into buffer, up to the end of the stream
+            buffer = istream.readAllBytes();
 
             // reset state variables
             this.reset();
@@ -768,6 +768,16 @@ public class TextFileLoader extends URLTreeDataModelLoader {
         }
         catch (Throwable t) {
             handleException(t);
+        }
+        finally {
+            if (istream != null) {
+                try {
+                    istream.close();
+                }
+                catch (IOException ioe) {
+                    Log.logException(ioe);
+                }
+            }
         }
     }
 
