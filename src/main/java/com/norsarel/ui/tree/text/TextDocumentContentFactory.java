@@ -153,11 +153,10 @@ public class TextDocumentContentFactory implements DocumentContentFactory {
 		commentStyle = styles.addStyle("comment", style);
 		StyleConstants.setForeground(commentStyle, getCommentColor());
 
-		// This runs after the tag, attribute, instruction and comment styles are made from
-		// "normal". They resolve their font size through "normal", so this size of 18 applies to
-		// them and to attributeValue as well.
-		StyleConstants.setFontSize(style, 18);
+		// The larger size is set on attributeValueStyle alone, so the other styles derived from
+		// the shared "normal" style keep its size.
 		attributeValueStyle = styles.addStyle("attributeValue", style);
+		StyleConstants.setFontSize(attributeValueStyle, 18);
 		StyleConstants.setItalic(attributeValueStyle, true);
 
 		return styles;

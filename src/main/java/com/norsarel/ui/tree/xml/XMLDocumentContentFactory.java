@@ -76,7 +76,7 @@ public class XMLDocumentContentFactory implements DocumentContentFactory
 			// indexes straight into the array. With lines 0..3 seen, maxline is 3 and the array
 			// has 4 slots. The array is built once and cached, so nodes added afterwards are not
 			// reflected.
-			positionArray = new Position[ maxline + 1 ];
+			positionArray = new Position[ Math.max( maxline, lineno.lineNumber ) + 1 ];
 			for (Node node : lines) {
 				// Lines that never got a position stay null in the array.
 				positionArray[node.lineNumber.lineNumber] = node.position;
@@ -125,10 +125,10 @@ public class XMLDocumentContentFactory implements DocumentContentFactory
 		this.commentStyle = styles.addStyle( "comment", style );
 		StyleConstants.setForeground( commentStyle, getCommentColor() );
 
-		// This changes the size on the shared "normal" style after the other styles were derived
-		// from it; only attributeValueStyle is added after this change.
-		StyleConstants.setFontSize( style, 18 );
+		// The larger size is set on attributeValueStyle alone, so the other styles derived from
+		// the shared "normal" style keep its size.
 		this.attributeValueStyle = styles.addStyle( "attributeValue", style );
+		StyleConstants.setFontSize( attributeValueStyle, 18 );
 		StyleConstants.setItalic( attributeValueStyle, true );
 
 		return styles;
@@ -197,13 +197,13 @@ public class XMLDocumentContentFactory implements DocumentContentFactory
 	public LineNumber getLineNumber( final Position p )
 	{
 		Node last = null;
-		// Returns the line whose recorded start lies strictly before the offset. This relies on
+		// Returns the line whose recorded start lies at or before the offset. This relies on
 		// nodes being in increasing offset order, which holds because text is only ever appended
 		// at this.offset.
 		int nOffset = p.getOffset();
 
 		for (Node node : lines) {
-			if ( node.position.getOffset() >= nOffset ) {
+			if ( node.position.getOffset() > nOffset ) {
 				break;
 			}
 			last = node;
