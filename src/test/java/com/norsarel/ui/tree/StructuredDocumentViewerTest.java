@@ -184,6 +184,27 @@ public class StructuredDocumentViewerTest {
 	}
 
 	@Test
+	public void anAttributeOnTheNextLineAndAFileWithoutALineEndLoad() throws Exception {
+		StructuredDocumentDataModel till = new StructuredDocumentDataModel(file("drawer.xml", "<till>\n  <drawer\n    number=\"1\"/>\n</till>\n"), 4);
+		StructuredDocumentDataModel scale = new StructuredDocumentDataModel(file("scale.xml", "<scale/>"), 5);
+		BlockingQueue<String> ready = new LinkedBlockingQueue<String>();
+		TreeDataModelChangeAdapter listener = new TreeDataModelChangeAdapter() {
+			public void ready(TreeDataModelChangeEvent evt) {
+				ready.add("ready");
+			}
+		};
+		till.addTreeDataModelChangeEventListener(listener);
+		scale.addTreeDataModelChangeEventListener(listener);
+		till.load(null);
+		scale.load(null);
+		assertEquals("ready", ready.poll(10, TimeUnit.SECONDS));
+		assertEquals("ready", ready.poll(10, TimeUnit.SECONDS));
+
+		assertEquals("drawer", ((XMLTreeNode) till.getElementTree().getChildAt(0).getChildAt(0)).getName());
+		assertEquals(0, scale.getDocument().getPositions()[0].getOffset());
+	}
+
+	@Test
 	public void aTextFileLoadsWithAPositionForEveryLine() throws Exception {
 		File notes = file("notes.txt", "first\nsecond\nthird\n");
 		StructuredDocumentDataModel model = new StructuredDocumentDataModel(notes, 3);

@@ -16,6 +16,7 @@ import com.norsarel.util.Loggable;
 import com.norsarel.util.ObjectCreationException;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -155,8 +156,8 @@ public class XMLFileLoader
           getClass().getName() + ".startElement() was called." + "  qName=" + qName + ".  localName=" + localName);
       }
       try {
-        // The factory may return null for a tag; then the element is skipped and not pushed, and
-        // its end tag will close the enclosing node instead.
+        // The factory may return null for a tag; then the element is skipped and the enclosing
+        // node is pushed again, so its end tag returns to that node.
         lastNode = (XMLTreeNode) nodeFactory().make(localName);
         if(lastNode != null) {
           lastNode.setOwner(model);
@@ -188,6 +189,9 @@ public class XMLFileLoader
           // of the stack or null.
           stack.push(lastNode);
           currentNode = (XMLTreeNode) stack.peek();
+        }
+        else if(currentNode != null) {
+          stack.push(currentNode);
         }
       }
       catch(Throwable t) {
@@ -526,13 +530,14 @@ public class XMLFileLoader
     if(loggable.isDebug()) {
       Log.println(getClass().getName() + ".run0() was called.  url=" + url);
     }
+    InputStream istream = null;
     try {
       if(doc == null) {
         throw new RuntimeException("Document Missing");
       }
-      InputStream istream = url.openStream();
-      // available() is used as the file length; the buffer size and the progress maximum both
-      // assume it reports the whole stream.
+      // The stream is closed when this method finishes, including when reading or parsing throws.
+      istream = url.openStream();
+      // available() is used as the file length for the progress maximum.
       handler.setMaxAvailable(istream.available());
       if(loggable.isDebug()) {
         Log.println("is=" + istream);
@@ -543,9 +548,8 @@ public class XMLFileLoader
       //  Read into a buffer the entire file.  This is necessary so that markers in the file
       //  can be positioned with line numbers.  The length of the file is known and a known
       //  changing index from the buffer put into the document creates a mark in the document.
-      buffer = new byte[istream.available()];
-      // A single read; bytes not returned by this call remain zero in the buffer.
-      istream.read(buffer);
+      // Reads until the end of the stream.
+      buffer = istream.readAllBytes();
       // reset sets start to end before parse zeroes both, so the first text run begins at byte 0.
       reset();
       // startDocument must come before parse so that the progress range is set before elements are
@@ -569,6 +573,16 @@ public class XMLFileLoader
     }
     catch(Throwable t) {
       handleException(t);
+    }
+    finally {
+      if(istream != null) {
+        try {
+          istream.close();
+        }
+        catch(IOException ioe) {
+          Log.logException(ioe);
+        }
+      }
     }
   }
 
@@ -603,6 +617,9 @@ public class XMLFileLoader
         //  If a newline in encountered, insert it into the XML document, increment the
         //  line number.
         if(c == '\n') {
+          if(state == 10) {
+            state10(c, i);
+          }
           xdcf().characters(getString());
           xdcf().newLine();
           currentLineNo++;
@@ -831,8 +848,11 @@ public class XMLFileLoader
     throws SAXException
   {
     switch(b) {
-      // Only a space ends the name here; a tab or newline after the tag name is taken as part of
-      // the name.
+      // Whitespace ends the name here; a newline is passed here by parse before the line is
+      // flushed.
+      case '\n':
+      case '\r':
+      case '\t':
       case ' ':
         localName = getString(-1);
         xdcf().endElement(localName);
@@ -870,8 +890,6 @@ public class XMLFileLoader
           state = 15;
           break;
         case '>':
-          String tag = getString();
-          localName = tag.trim();
           handler.startElement(namespaceURI, localName, qName, attributes());
           xdcf().characters(getString());
           reset();
