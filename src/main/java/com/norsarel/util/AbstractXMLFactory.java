@@ -82,6 +82,10 @@ public abstract class AbstractXMLFactory extends DefaultHandler
      */
     protected Stack<XMLHandler> handlers = new Stack<XMLHandler>();
     /**
+     * Holds one entry for each open element, recording whether its start pushed a handler.
+     */
+    private Stack<Boolean> elementHasHandler = new Stack<Boolean>();
+    /**
      * Evaluated during superclass construction, before the subclass is fully initialized.
      */
     protected HashMap elements = getElements();
@@ -253,6 +257,8 @@ public abstract class AbstractXMLFactory extends DefaultHandler
         // The handler is chosen only by qName; namespaceURI and localName are not consulted.
         XMLHandler handler = getHandler( qName );
 
+        elementHasHandler.push( Boolean.valueOf( handler != null ) );
+
         // Only elements with a handler are pushed, so the stack depth can be less than the element
         // nesting depth.
         if ( handler != null )
@@ -291,8 +297,9 @@ public abstract class AbstractXMLFactory extends DefaultHandler
         if( loggable.isDebug() )
             System.out.println( getClass().getName() + ".endElement() was called.  qName=" + qName );
 
-        // The end event goes to the top of the stack, which is the most recently pushed handler.
-        XMLHandler handler = getCurrentHandler();
+        // The end event goes to the top of the stack, which is the most recently pushed handler,
+        // only when this element pushed it.
+        XMLHandler handler = elementHasHandler.pop().booleanValue() ? getCurrentHandler() : null;
 
         if ( handler != null )
         {
@@ -407,6 +414,7 @@ public abstract class AbstractXMLFactory extends DefaultHandler
 
         // Clears any handlers left behind by an earlier parse that stopped partway through.
         handlers.removeAllElements();
+        elementHasHandler.removeAllElements();
 
         try
         {
