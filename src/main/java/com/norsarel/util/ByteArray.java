@@ -311,7 +311,7 @@ public class ByteArray
     public static boolean startsWith( byte[] haystack, byte[] needle )
     {
         int index;
-        int max = needle.length;
+        int max = ( needle == null )   ?  0  :  needle.length;
         boolean result = false;
 
         if ( needle == null )	// technically, everything 'starts with' a null String
