@@ -168,9 +168,10 @@ public class CommandLineParser extends HashMap
 	 */
 	public void unregisterAll()
 	{
-		// Only the handler map is cleared; aliases and collected tokens remain, so an alias can
-		// still resolve a handler after this call.
+		// The handler map, aliases and collected tokens are all cleared.
 		argumentHandlers.clear();
+		aliases.clear();
+		tokens.clear();
 	}
 
 	/**
