@@ -182,13 +182,14 @@ public abstract class DefaultObjectFactory extends AbstractXMLFactory implements
         {
             if (getLoggable().isDebug())
                 Log.println(getClass().getName() + ".setName() was called.  name=" + name);
-            // A blank name is ignored; a non-blank name also becomes the default class name, so an
-            // object-class or class attribute must come after the name to take effect.
+            // A blank name is ignored; a non-blank name also becomes the default class name when
+            // no object-class or class attribute has set one.
             if (!name.trim().equals(""))
             {
                 this.name = name;
                 // Example: name "com.x.Foo" with no class given resolves class com.x.Foo.
-                className = name;
+                if (className.equals(""))
+                    className = name;
             }
         }
         
