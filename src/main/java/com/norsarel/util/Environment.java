@@ -483,9 +483,8 @@ public class Environment
 	{
 		String s = System.getProperty("os.name");
 
-		// Matches only the exact names "Windows NT" and "Windows 95"; other Windows names return
-		// false.
-		if (s.compareTo("Windows NT") == 0)
+		// Matches any name starting with "Windows"; other names return false.
+		if (s.startsWith("Windows"))
 			return true;
 		else if (s.compareTo("Windows 95") == 0)
 			return true;
