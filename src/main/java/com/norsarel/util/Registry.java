@@ -78,6 +78,12 @@ public class Registry
      * Represents the base registry key for the instance.
      */
     private long baseKey = 0;
+
+    //////////////////////////////////////////////////////////////////////
+    /**
+     * Represents the root used for key names given without a root prefix.
+     */
+    private long defaultKey = HKEY_LOCAL_MACHINE;
     
     //////////////////////////////////////////////////////////////////////////////////////
     /**
@@ -192,6 +198,7 @@ public class Registry
         
         // Set the base key
         baseKey = hKey;
+        defaultKey = hKey;
 
         // Get a handle on the registry
         handle = nInitialize(hKey);
@@ -242,6 +249,7 @@ public class Registry
         
         // Set the base key
         baseKey = hKey;
+        defaultKey = hKey;
 
         // Get a handle on the registry
         handle = nInitialize(keyName, hKey);
@@ -299,6 +307,7 @@ public class Registry
         {
             throw new java.lang.IllegalStateException("Native Library not available") ;
         }
+        defaultKey = hkey;
         if (baseKey != hkey)
         {
             nChange(handle, hkey);
@@ -555,20 +564,21 @@ public class Registry
     /**
      * The keyName as passed to the get methods may contain a key which will refer to a
      * specific root key (i.e. one of HKEY_CLASSES_ROOT, HKEY_LOCAL_MACHINE, etc.).  When
-     * the user does not specify this information, we are defaulting to HKEY_LOCAL_MACHINE.
+     * the user does not specify this information, we are defaulting to the instance's root
+     * (HKEY_LOCAL_MACHINE unless another root was given at construction or by change(long)).
      * 
      * @param sKeyName the key name, where the key might be fully qualified.  If not
-     * fully qualified, the key will be assumed to be relative to HKEY_LOCAL_MACHINE.
+     * fully qualified, the key will be assumed to be relative to the instance's root.
      * 
      * @return the actual key name, without the fully qualified path to the key.
      */
     //  --------------------------------------------------------------------------------
     protected String openRegistry( String sKeyName )
     {
-        // Every call starts from HKEY_LOCAL_MACHINE, so a root picked by an earlier call does not
-        // carry over. Example: "\\USER\\Software\\X" loses the backslash, then the 5-character
+        // Every call starts from the instance's root, so a root picked by an earlier prefixed call
+        // does not carry over. Example: "\\USER\\Software\\X" loses the backslash, then the 5-character
         // "USER\\" prefix, leaving "Software\\X" under HKEY_CURRENT_USER.
-        baseKey = Registry.HKEY_LOCAL_MACHINE ;
+        baseKey = defaultKey ;
         
         // Let's trim off a leading backslash, if it exists
         if( sKeyName.startsWith("\\") )
@@ -579,7 +589,7 @@ public class Registry
         }
 
                 
-        // An empty name keeps HKEY_LOCAL_MACHINE. Prefixes are case-sensitive and need their
+        // An empty name keeps the instance's root. Prefixes are case-sensitive and need their
         // trailing backslash, so "hklm\\x" and a bare "HKLM" pass through unchanged.
         if( ! sKeyName.isEmpty() )
         {

@@ -47,6 +47,7 @@ public class RegistryTest {
 		assertEquals(7, registry.get("USER\\Software\\Lane", "Number", 0));
 		assertEquals(3, registry.get("Software\\Lane", "Number", 0));
 		assertEquals(0, registry.get("CONFIG\\Software\\Lane", "Number", 0));
+		assertEquals(7, new Registry(Registry.HKEY_CURRENT_USER).get("Software\\Lane", "Number", 0));
 
 		assertTrue(registry.containsValue("USER\\Software\\Lane", "Number"));
 		registry.deleteValue("USER\\Software\\Lane", "Number");
