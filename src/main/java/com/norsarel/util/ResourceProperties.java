@@ -30,7 +30,14 @@ public class ResourceProperties extends Properties
 		if( is == null )
 			throw new FileNotFoundException( fn ) ;
 		// Loaded keys overwrite matching keys already in this object; other keys are kept.
-		load( is ) ;
+		try
+		{
+			load( is ) ;
+		}
+		finally
+		{
+			is.close() ;
+		}
 	}
 
 	//----------------------------------------------
@@ -48,7 +55,14 @@ public class ResourceProperties extends Properties
 		InputStream is = Environment.getInputStream( fn, loader ) ;
 		if( is == null )
 			throw new FileNotFoundException( fn ) ;
-		load( is ) ;
+		try
+		{
+			load( is ) ;
+		}
+		finally
+		{
+			is.close() ;
+		}
 	}
 
 }	// end class ResourceProperties
