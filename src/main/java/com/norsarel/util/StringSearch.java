@@ -196,7 +196,7 @@ public class StringSearch
         m_needleBuffer = toByteArray( needle );
         nUnitLength = 2;
         nStart = offset;
-        nCount = haystack.length();
+        nCount = haystack.length() - offset;
     }
     
     
@@ -285,7 +285,7 @@ public class StringSearch
         m_needleBuffer = toByteArray( needle );
         // nStart is kept from earlier calls, so an offset set by a constructor or by find(String,
         // int, String) still applies here.
-        nCount = haystack.length;
+        nCount = haystack.length - nStart;
         return  _nFind( m_haystackBuffer, nStart, nCount, m_needleBuffer, nUnitLength ) ;
     }
             
@@ -308,7 +308,7 @@ public class StringSearch
         m_haystackBuffer = toByteArray( haystack );
         m_needleBuffer = toByteArray( needle );
         // As with the char[] overload, the previous nStart still applies.
-        nCount = haystack.length();
+        nCount = haystack.length() - nStart;
         return  _nFind( m_haystackBuffer, nStart, nCount, m_needleBuffer, nUnitLength ) ;
     }
 
@@ -331,7 +331,7 @@ public class StringSearch
         }
         m_haystackBuffer = toByteArray( haystack );
         m_needleBuffer = toByteArray( needle );
-        nCount = haystack.length();
+        nCount = haystack.length() - offset;
         // This offset persists into later find calls that take no offset.
         nStart = offset;
         return  _nFind( m_haystackBuffer, nStart, nCount, m_needleBuffer, nUnitLength ) ;
