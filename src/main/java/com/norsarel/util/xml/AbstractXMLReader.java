@@ -2,6 +2,7 @@ package com.norsarel.util.xml;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.HashMap;
@@ -40,9 +41,9 @@ public abstract class AbstractXMLReader implements XMLReader
     if (input.getCharacterStream() != null)
       br = new BufferedReader(input.getCharacterStream());
     else if (input.getByteStream() != null)
-      br = new BufferedReader(new InputStreamReader(input.getByteStream()));
+      br = new BufferedReader(openReader(input.getByteStream(), input.getEncoding()));
     else
-      br = new BufferedReader(new InputStreamReader(new URL(input.getSystemId()).openStream()));
+      br = new BufferedReader(openReader(new URL(input.getSystemId()).openStream(), input.getEncoding()));
     try
     {
       if (contentHandler != null)
@@ -55,6 +56,11 @@ public abstract class AbstractXMLReader implements XMLReader
     {
       br.close();
     }
+  }
+
+  private static InputStreamReader openReader(InputStream in, String encoding) throws IOException
+  {
+    return encoding == null ? new InputStreamReader(in) : new InputStreamReader(in, encoding);
   }
 
   public void parse(String systemId) throws IOException, SAXException
