@@ -958,6 +958,8 @@ public abstract class SAXLoader extends DefaultHandler implements LexicalHandler
             currentHandler = stack.pop();
             currentHandler.endElement(namespaceURI, localName, qName);
             xpath = xpathstack.pop();
+            if (!stack.empty())
+               currentHandler = stack.peek();
          }
       }
       catch (Exception e)
