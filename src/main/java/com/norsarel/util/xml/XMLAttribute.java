@@ -40,7 +40,8 @@ public class XMLAttribute implements Serializable
    */
   public String asString ()
   {
-    return name + "=\"" + value + "\"";
+    // The markup characters of the value are escaped, so the start tag stays well formed.
+    return name + "=\"" + (value == null ? null : value.replace ("&", "&amp;").replace ("<", "&lt;").replace ("\"", "&quot;")) + "\"";
   }
 
   public String toString ()
