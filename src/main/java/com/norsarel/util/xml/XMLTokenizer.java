@@ -96,7 +96,7 @@ public class XMLTokenizer implements Enumeration
   /** Upper limit to look up tokens for each character. */
   public static final int MAX_LOOKUP = 256;
 
-  /** Size of the buffer that accumulates the current token. */
+  /** Initial size of the buffer that accumulates the current token. */
   public static final int MAX_BUFFER = 1024;
 
   /**
@@ -639,8 +639,8 @@ public class XMLTokenizer implements Enumeration
   }
   
   /**
-   * Strings run to the next '"' with the quotes kept. Without a closing quote, end-of-stream chars
-   * are appended until the buffer overflows, which is caught and reported as TT_EOF.
+   * Strings run to the next '"' with the quotes kept. Without a closing quote, end of stream ends
+   * the token and it is reported as TT_EOF.
    */
   private final void state5 (char c)
   {
@@ -651,6 +651,10 @@ public class XMLTokenizer implements Enumeration
     {
       case TT_STRING:
         state = -1;
+        break;
+      case TT_EOF:
+        state = -1;
+        tokenType = TT_EOF;
         break;
       default:
     }
@@ -703,11 +707,16 @@ public class XMLTokenizer implements Enumeration
   }
   
   /**
-   * There is no bounds check. A token longer than MAX_BUFFER chars throws
-   * ArrayIndexOutOfBoundsException, which nextToken catches and turns into end of stream.
+   * The buffer doubles in size when full, so tokens longer than MAX_BUFFER chars are kept whole.
    */
   private final void append (char c)
   {
+    if (index >= buffer.length)
+    {
+      char[] larger = new char[buffer.length * 2];
+      System.arraycopy (buffer, 0, larger, 0, index);
+      buffer = larger;
+    }
     buffer[index] = c;
     index++;
   }

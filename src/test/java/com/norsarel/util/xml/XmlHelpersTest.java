@@ -7,11 +7,13 @@ import com.norsarel.ui.UIGesture;
 import com.norsarel.ui.UILog;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,6 +41,16 @@ public class XmlHelpersTest {
 		UIGesture gesture = UIGesture.newInstance(XmlHelpersTest.class, "pressVoid", null, null);
 		assertEquals(UIGesture.toXml(gesture), UIGesture.toXml(gesture));
 		assertTrue(UIGesture.toXml(gesture).contains("<method>pressVoid"));
+	}
+
+	@Test
+	public void aTokenLongerThanTheBufferIsKeptWholeAndTheDocumentGoesOn() throws IOException {
+		XMLTokenizer tokenizer = new XMLTokenizer(new ByteArrayInputStream(("<note>" + String.join("", Collections.nCopies(2000, "a")) + "</note>").getBytes()));
+		List<String> tokens = new ArrayList<String>();
+		while (tokenizer.hasMoreTokens() && tokens.size() < 20)
+			tokens.add(tokenizer.nextToken());
+		assertEquals(2000, tokens.get(3).length());
+		assertEquals("note", tokens.get(6));
 	}
 
 	@Test
