@@ -263,15 +263,22 @@ public abstract class XMLWriter {
             try
             {
                 writeIndent(true);
+                writer().flush();
                 baos.write("<!--".getBytes());
                 writeIndent(true);
+                writer().flush();
                 baos.write(comment.getBytes());
                 writeIndent(true);
+                writer().flush();
                 baos.write("-->".getBytes());
             }
             catch (IOException ex)
             {
                 Log.logException(ex);
+            }
+            catch (XMLStreamException xse)
+            {
+                Log.logException(xse);
             }
         }
     }
@@ -298,6 +305,7 @@ public abstract class XMLWriter {
             if(bNeedsDelimiters)
             {
                 writeIndent(true);
+                writer().flush();
                 baos.write("<!--".getBytes());
             }
             for(String comment : comments)
@@ -307,6 +315,7 @@ public abstract class XMLWriter {
                 while (line != null)
                 {
                     writeIndent(true);
+                    writer().flush();
                     baos.write(line.getBytes());
                     line = reader.readLine();
                 }
@@ -314,12 +323,17 @@ public abstract class XMLWriter {
             if(bNeedsDelimiters)
             {
                 writeIndent(true);
+                writer().flush();
                 baos.write("-->".getBytes());
             }
         }
         catch (IOException ex)
         {
             Log.logException(ex);
+        }
+        catch (XMLStreamException xse)
+        {
+            Log.logException(xse);
         }
     }
 
