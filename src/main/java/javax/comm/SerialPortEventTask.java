@@ -154,7 +154,8 @@ public class SerialPortEventTask extends Thread implements SerialPortEventListen
         synchronized (this) {
             try {
                 paused = true;
-                wait(); // wait until endPause
+                while (pauseTask && !abortTask)
+                    wait(); // wait until endPause
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
