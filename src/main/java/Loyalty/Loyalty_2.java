@@ -53,7 +53,7 @@ public class Loyalty_2 {
                             for (int spaceCount = 3; spaceCount < SpaceArr.length; spaceCount++) {
                                 // Each hex token becomes one character, e.g. tokens "31" "32" give
                                 // "12".
-                                int myNewInt = (char) Integer.parseInt(SpaceArr[spaceCount], 16);
+                                int myNewInt = Integer.parseInt(SpaceArr[spaceCount], 16);
                                 char myInt = (char) myNewInt;
                                 CardNumber += myInt;
                             }
@@ -71,7 +71,7 @@ public class Loyalty_2 {
                         } else if (SpaceArr[1].contains("0B")) {
                             TraceNumber = "";
                             for (int spaceCount = 3; spaceCount < SpaceArr.length; spaceCount++) {
-                                int myNewInt = (char) Integer.parseInt(SpaceArr[spaceCount], 16);
+                                int myNewInt = Integer.parseInt(SpaceArr[spaceCount], 16);
                                 char myInt = (char) myNewInt;
                                 TraceNumber += myInt;
                             }
@@ -83,7 +83,7 @@ public class Loyalty_2 {
 
                             int dateCount = 0;
                             for (int spaceCount = 3; spaceCount < SpaceArr.length; spaceCount++) {
-                                int myNewInt = (char) Integer.parseInt(SpaceArr[spaceCount], 16);
+                                int myNewInt = Integer.parseInt(SpaceArr[spaceCount], 16);
                                 char myInt = (char) myNewInt;
                                 // Characters are paired: an even count starts a piece and an odd
                                 // count appends to it. Twelve characters fill slots 0, 2, 4, 6, 8
@@ -141,21 +141,21 @@ public class Loyalty_2 {
                         } else if (SpaceArr[1].contains("26")) {
                             TerminalID = "";
                             for (int spaceCount = 3; spaceCount < SpaceArr.length; spaceCount++) {
-                                int myNewInt = (char) Integer.parseInt(SpaceArr[spaceCount], 16);
+                                int myNewInt = Integer.parseInt(SpaceArr[spaceCount], 16);
                                 char myInt = (char) myNewInt;
                                 TerminalID += myInt;
                             }
                         } else if (SpaceArr[1].contains("29")) {
                             TransactionID = "";
                             for (int spaceCount = 3; spaceCount < SpaceArr.length; spaceCount++) {
-                                int myNewInt = (char) Integer.parseInt(SpaceArr[spaceCount], 16);
+                                int myNewInt = Integer.parseInt(SpaceArr[spaceCount], 16);
                                 char myInt = (char) myNewInt;
                                 TransactionID += myInt;
                             }
                         } else if (SpaceArr[1].contains("27")) {
                             Host_response = "";
                             for (int spaceCount = 3; spaceCount < SpaceArr.length; spaceCount++) {
-                                int myNewInt = (char) Integer.parseInt(SpaceArr[spaceCount], 16);
+                                int myNewInt = Integer.parseInt(SpaceArr[spaceCount], 16);
                                 char myInt = (char) myNewInt;
                                 Host_response += myInt;
                             }
@@ -174,14 +174,14 @@ public class Loyalty_2 {
                         } else if (SpaceArr[1].contains("29")) {
                             TerminalID = "";
                             for (int spaceCount = 3; spaceCount < SpaceArr.length; spaceCount++) {
-                                int myNewInt = (char) Integer.parseInt(SpaceArr[spaceCount], 16);
+                                int myNewInt = Integer.parseInt(SpaceArr[spaceCount], 16);
                                 char myInt = (char) myNewInt;
                                 TerminalID += myInt;
                             }
                         } else if (SpaceArr[1].contains("2A")) {
                             VoidedTransaction = "";
                             for (int spaceCount = 3; spaceCount < SpaceArr.length; spaceCount++) {
-                                int myNewInt = (char) Integer.parseInt(SpaceArr[spaceCount], 16);
+                                int myNewInt = Integer.parseInt(SpaceArr[spaceCount], 16);
                                 char myInt = (char) myNewInt;
                                 // The void adds back the last deducted amount only once per
                                 // VoidTransaction call, however many value bytes the tag carries.
@@ -193,7 +193,7 @@ public class Loyalty_2 {
                         } else if (SpaceArr[1].contains("36")) {
                             Batch_ID = "";
                             for (int spaceCount = 3; spaceCount < SpaceArr.length; spaceCount++) {
-                                int myNewInt = (char) Integer.parseInt(SpaceArr[spaceCount], 16);
+                                int myNewInt = Integer.parseInt(SpaceArr[spaceCount], 16);
                                 char myInt = (char) myNewInt;
                                 Batch_ID += myInt;
                             }
@@ -204,7 +204,7 @@ public class Loyalty_2 {
                                 // Only the first 16 value bytes are kept. Later ones are counted
                                 // but dropped.
                                 if (TempCount < 16) {
-                                    int myNewInt = (char) Integer.parseInt(SpaceArr[spaceCount], 16);
+                                    int myNewInt = Integer.parseInt(SpaceArr[spaceCount], 16);
                                     char myInt = (char) myNewInt;
                                     ECRNumber += myInt;
                                 }
