@@ -421,7 +421,7 @@ public class Loyalty_2 {
 
             byte[] buffer = new byte[1000];
 
-            String Fisrt = "0100";
+            String First = "0100";
 
             String countStr = "";
             // A negative counter is sent as 0. A non-numeric counter throws and its message is
@@ -466,7 +466,7 @@ public class Loyalty_2 {
             if (tempStr.length() == 1) {
                 tempStr = "0" + tempStr;
             }
-            output = Fisrt + output + tempStr;
+            output = First + output + tempStr;
             String Buff = output;
             int l = 0;
             String strBuff = "";
@@ -531,7 +531,7 @@ public class Loyalty_2 {
                 VoidedTransaction1 = "0" + VoidedTransaction1;
             }
 
-            String Fisrt = "0100";
+            String First = "0100";
 
             String countStr = "";
             long IntCount = Long.parseLong(ECR_Counter);
@@ -572,7 +572,7 @@ public class Loyalty_2 {
                 tempStr = "0" + tempStr;
             }
 
-            output = Fisrt + output + tempStr;
+            output = First + output + tempStr;
             String Buff = output;
             int l = 0;
             String strBuff = "";
@@ -626,7 +626,7 @@ public class Loyalty_2 {
             Points1 = "";
             byte[] buffer = new byte[1000];
 
-            String Fisrt = "0100";
+            String First = "0100";
 
             String countStr = "";
 
@@ -702,7 +702,7 @@ public class Loyalty_2 {
             while (amount.length() < 12) {
                 amount = "0" + amount;
             }
-            String Fisrt = "0100";
+            String First = "0100";
 
             String countStr = "";
             long IntCount = Long.parseLong(ECR_Counter);
@@ -746,7 +746,7 @@ public class Loyalty_2 {
                 tempStr = "0" + tempStr;
             }
 
-            output = Fisrt + output + tempStr;
+            output = First + output + tempStr;
             String Buff = output;
             int l = 0;
             String strBuff = "";

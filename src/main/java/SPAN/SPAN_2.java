@@ -729,7 +729,7 @@ public class SPAN_2 {
                 TempAmount = "0" + TempAmount;
             }
 
-            String Fisrt = "0100";
+            String First = "0100";
 
             String countStr = "";
 
@@ -783,7 +783,7 @@ public class SPAN_2 {
             }
 
             // The "0100" prefix is added after the checksum, so it is not included in it.
-            output = Fisrt + output + tempStr;
+            output = First + output + tempStr;
 
             String Buff = output;
 
@@ -860,7 +860,7 @@ public class SPAN_2 {
                 TempAmount = "0" + TempAmount;
             }
 
-            String Fisrt = "0100";
+            String First = "0100";
 
             String countStr = "";
 
@@ -913,7 +913,7 @@ public class SPAN_2 {
                 tempStr = "0" + tempStr;
             }
 
-            output = Fisrt + output + tempStr;
+            output = First + output + tempStr;
 
             String Buff = output;
 
@@ -1311,7 +1311,7 @@ public class SPAN_2 {
     /**
      * Same as Connect(String) but with a caller-chosen baud rate.
      */
-    public boolean Connect(String PortNumber, int BoudRate) {
+    public boolean Connect(String PortNumber, int BaudRate) {
 
         try {
             if (serialPort != null) {
@@ -1323,7 +1323,7 @@ public class SPAN_2 {
             try {
                 serialPort.openPort();
 
-                serialPort.setParams(BoudRate, 8, 1, 0);
+                serialPort.setParams(BaudRate, 8, 1, 0);
                 int mask = 1;
                 serialPort.setEventsMask(mask);
                 serialPort.addEventListener(new SerialPortReader());
