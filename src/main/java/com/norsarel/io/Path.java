@@ -95,8 +95,6 @@ public class Path
 
     public void setPath(String sNewpath) {
         this.splitPath(sNewpath);
-        // unfortunatley, the full path is unlike the others
-        m_path = (m_drive.isEmpty() ? "" : m_drive + ":") + m_dir;
         this.updateFn();
     }    // setPath(String)
 
