@@ -5,10 +5,10 @@ import com.norsarel.util.Log;
 
 import java.awt.Component;
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.swing.text.Position;
@@ -95,9 +95,7 @@ public class StructuredDocumentDataModel
         // URL.getFile does not decode escapes, so they are decoded here; '+' stays literal.
         String path = url.getFile();
         try {
-            path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
-        } catch(UnsupportedEncodingException ex) {
-            Log.logException(ex);
+            path = URLDecoder.decode(path.replace("+", "%2B"), StandardCharsets.UTF_8);
         } catch(IllegalArgumentException ex) {
             Log.logException(ex);
         }
