@@ -668,10 +668,9 @@ public class ByteArray
         for ( int i = 0; i < 256; ++i )
             transTable[ i ] = 0;
 
-        // If output is shorter than input, every input byte maps to padChar, not only the
-        // unmatched ones.
+        // Input bytes past the end of output map to padChar.
         for ( int i = 0; i < input.length; ++i )
-            if ( output.length >= input.length )
+            if ( i < output.length )
                 transTable[ input[ i ] & 0xFF ] = output[ i ];
             else
                 transTable[ input[ i ] & 0xFF ] = padChar;

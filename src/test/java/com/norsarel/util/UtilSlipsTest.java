@@ -24,6 +24,13 @@ public class UtilSlipsTest {
 	}
 
 	@Test
+	public void byteArrayTranslatePadsOnlyTheBytesWithoutAnOutputByte() {
+		byte[] text = "abc".getBytes();
+		ByteArray.translate(text, "abc", "x");
+		assertEquals("x..", new String(text));
+	}
+
+	@Test
 	public void messageDigestKeepsLeadingZeros() {
 		assertEquals("0067a8a65328ef740f58b5a968fd52f5", DefaultMessageDigest.getMessageDigest("sale98"));
 	}
