@@ -788,10 +788,9 @@ public class StructuredDocumentViewer extends JSplitPane
 
         while (!bFound) {
             // Binary search over line start offsets. It narrows [lower, upper) until the span is
-            // one, then returns lower. It gives the last line whose start offset is strictly below
+            // one, then returns lower. It gives the last line whose start offset is at or below
             // position. Example with starts {0,10,20,30}: position 15 checks index 2 (20) and then
-            // index 1 (10), and returns 1. Position 10 returns 0, because an equal offset moves
-            // upper down.
+            // index 1 (10), and returns 1. Position 10 also returns 1.
             lineno = ((upper - lower) / 2);
             if (lineno == 0) {
                 lineno += lower;
@@ -801,7 +800,7 @@ public class StructuredDocumentViewer extends JSplitPane
             lineno += lower;
             offset = positions[lineno].getOffset();
             Log.println("Checking pos:  " + positions[lineno].toString() + ".  position:  " + position);
-            if (position > offset) {
+            if (position >= offset) {
                 lower = lineno;
             } else {
                 upper = lineno;

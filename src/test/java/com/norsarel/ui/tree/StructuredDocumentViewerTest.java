@@ -114,6 +114,7 @@ public class StructuredDocumentViewerTest {
 		assertEquals("lane", ((XMLTreeNode) store.getChildAt(0)).getName());
 		assertEquals("lane", ((XMLTreeNode) store.getChildAt(1)).getName());
 		assertSame(store.getChildAt(0), node("printer").getParent());
+		assertEquals(2, viewer.positionToLine(viewer.getCurrentDataModel().getDocument().getPositions()[2].getOffset()));
 	}
 
 	@Test
