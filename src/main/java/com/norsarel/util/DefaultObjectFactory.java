@@ -1022,9 +1022,9 @@ public abstract class DefaultObjectFactory extends AbstractXMLFactory implements
 
             // set up the parameter that is the value of the string
             cf.reset();
-            // The value string is converted by calling the attribute type's String constructor; a
-            // primitive type such as int has no such constructor.
-            cf.setClass(attribute.getType());
+            // The value string is converted by calling the String constructor of the attribute
+            // type, or of its wrapper class for a primitive type such as int.
+            cf.setClass(java.lang.invoke.MethodType.methodType(attribute.getType()).wrap().returnType());
             cf.addParameter(attribute.getValue());
             try
             {
@@ -1037,7 +1037,7 @@ public abstract class DefaultObjectFactory extends AbstractXMLFactory implements
                 Log.logException(t);
             }
             args[0] = (Object)cf.getResult();
-            mf.addParameter(args[0]);
+            mf.addParameter(args[0], attribute.getType());
             mf.invoke();
         }
     }

@@ -18,6 +18,7 @@ public class ObjectFactoryTest {
 		assertEquals("hello", factory.getInstance("Greeting", "hello").toString());
 		assertEquals(42, factory.getInstance("Count", "42"));
 		assertEquals("Total", ((JLabel) factory.getInstance("Caption")).getText());
+		assertEquals(JLabel.RIGHT, ((JLabel) factory.getInstance("Caption")).getHorizontalAlignment());
 		assertEquals("java.lang.Integer", factory.getClassName("Count"));
 	}
 
