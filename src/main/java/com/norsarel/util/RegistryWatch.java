@@ -118,11 +118,12 @@ public class RegistryWatch implements Runnable
     {
         // Inform the registry that we are interested in monitoring a key
     	// This will stop on a shutdown, or an object changed event
-    	m_registry.notifyChanges(m_object);
     	// wait() must hold the monitor of m_object. A notify and an interrupt both end the wait,
-    	// and the interrupt is swallowed.
+    	// and the interrupt is swallowed. Registering under the monitor keeps a change that comes
+    	// before the wait from notifying no one.
     	synchronized( m_object )
     	{
+    	    m_registry.notifyChanges(m_object);
     	    try
     	    {
                 m_object.wait() ;
@@ -138,11 +139,11 @@ public class RegistryWatch implements Runnable
             // The owner is called on the watching thread, with the key name rather than the
             // changed value.
             m_owner.watch(m_szRegistryKey) ;
-            // Reregister for the next registry change
-            m_registry.notifyChanges(m_object) ;
             // Wait for a notification again
             synchronized( m_object)
             {
+                // Reregister for the next registry change
+                m_registry.notifyChanges(m_object) ;
                 try
                 {
                     m_object.wait() ;
