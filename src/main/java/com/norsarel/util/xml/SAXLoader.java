@@ -1362,6 +1362,8 @@ public abstract class SAXLoader extends DefaultHandler implements LexicalHandler
    {
       if (loggable().isDebug())
          Log.println("  Reading fragment:  " + szXMLDocumentFragment);
+      // reset the exception object.
+      exception = null;
       // create reader instance
       StringReader sr = new StringReader(szXMLDocumentFragment);
       // push the reader instance into an input source for parser

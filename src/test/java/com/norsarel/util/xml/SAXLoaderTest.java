@@ -83,5 +83,8 @@ public class SAXLoaderTest {
 				assertEquals(bad == badNumber ? 2 : 3, entry.getLineNumber());
 			}
 		}
+		handled.clear();
+		loader.readFragment("<store><lane number=\"3\"/></store>");
+		assertEquals(List.of("lane 3"), handled);
 	}
 }
