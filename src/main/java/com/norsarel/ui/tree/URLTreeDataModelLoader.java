@@ -184,8 +184,9 @@ public abstract class URLTreeDataModelLoader extends Thread implements Structure
 
 		} catch (Throwable t) {
 			// Any failure, including an unset doc or url, is logged and ends the thread without
-			// rethrowing. No error event is fired from here.
+			// rethrowing; the listeners get it as an error event.
 			Log.logException(t);
+			fireEvent(new FileProgressEvent(model, t));
 		}
 	}
 }
