@@ -513,7 +513,7 @@ public class StartAUECR implements Runnable, SerialPortEventListener {
         msgLength = msgLength + addField5.length;
         sendMessage[msgLength] = 0x03;
         msgLength = msgLength + 1;
-        for (int aa = 1; aa < 148; aa++) {
+        for (int aa = 1; aa < msgLength; aa++) {
             lrc = lrc ^ sendMessage[aa];
         }
         sendMessage[msgLength] = (byte) lrc;
@@ -722,7 +722,7 @@ public class StartAUECR implements Runnable, SerialPortEventListener {
         msgLength = msgLength + addField5.length;
         sendMessage[msgLength] = 0x03;
         msgLength = msgLength + 1;
-        for (int aa = 1; aa < 148; aa++) {
+        for (int aa = 1; aa < msgLength; aa++) {
             lrc = lrc ^ sendMessage[aa];
         }
         sendMessage[msgLength] = (byte) lrc;
@@ -791,8 +791,10 @@ public class StartAUECR implements Runnable, SerialPortEventListener {
                             if (rcvRES == 0) {
                                 try {
                                     int numBytes = 0;
-                                    while (inputStream.available() > 0) {
-                                        numBytes = inputStream.read(readBuffer);
+                                    // a reply can come in pieces: each read goes on after the last
+                                    while (inputStream.available() > 0 && ucounter < readBuffer.length) {
+                                        numBytes = inputStream.read(readBuffer, ucounter, readBuffer.length - ucounter);
+                                        ucounter = ucounter + numBytes;
                                     }
                                 } catch (IOException e) {
                                 }
@@ -856,7 +858,7 @@ public class StartAUECR implements Runnable, SerialPortEventListener {
         if (resMessage[0] != 0x02) { //check STX
             stat = 0;
         } else {
-            for (int b = 0; dcount < resMessage.length && resMessage[dcount] != 0; b++) {
+            for (int b = 0; dcount < ucounter; b++) {
                 srcv = srcv + String.format("%02X", resMessage[dcount]);
                 dcount = dcount + 1;
             }
